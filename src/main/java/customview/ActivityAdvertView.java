@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -83,7 +83,7 @@ public class ActivityAdvertView extends RelativeLayout{
         systemAdBean.setItem_id(""+id);
         systemAdBean.set$element_position("重点活动运营位");
         systemAdBean.set$element_name(title);
-        EventTracker.getInstance().track(systemAdBean);
+        EventTracker.getInstance().trackClick(systemAdBean);
     }
 
     private void initView(Context context) {
@@ -163,7 +163,7 @@ public class ActivityAdvertView extends RelativeLayout{
                     // The clicked position is not used, so every notice opens the same activity
                     // page that the card click opens.
                     String miniProgramLinkUrl = "exampleapp://openwith?miniLink=pages%2Factive%2Factive%3FitemId%3D"+activityInfo.getId()+"&ghId=YOUR_MINI_PROGRAM_ID&origin="+jumpUrl.getOrigin()+"&spm="+jumpUrl.getOrigin_spm();
-                    a_2.d().b("/app/arouter/filter").Q("linkUrl",miniProgramLinkUrl).O(ArouterKeys.FORWARD_PARAM, jumpUrl).A(getContext());
+                    ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",miniProgramLinkUrl).withSerializable(ArouterKeys.FORWARD_PARAM, jumpUrl).navigation(getContext());
                 }
 
                 @Override
@@ -270,7 +270,7 @@ public class ActivityAdvertView extends RelativeLayout{
             @SensorsDataInstrumented
             public void onClick(View v) {
                 String miniProgramLinkUrl = "exampleapp://openwith?miniLink=pages%2Factive%2Factive%3FitemId%3D"+activityInfo.getId()+"&ghId=YOUR_MINI_PROGRAM_ID&origin="+jumpUrl.getOrigin()+"&spm="+jumpUrl.getOrigin_spm();
-                a_2.d().b("/app/arouter/filter").Q("linkUrl",miniProgramLinkUrl).O(ArouterKeys.FORWARD_PARAM, jumpUrl).A(getContext());
+                ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",miniProgramLinkUrl).withSerializable(ArouterKeys.FORWARD_PARAM, jumpUrl).navigation(getContext());
                 trackClick(activityInfo.getId(),"卡片");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.alibaba.android.arouter.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.dramerex.arouter.ArouterKeys;
 import com.dramerex.discovery.listener.OnDiscoveryObserverListener;
 import com.dramerex.lib_common.glide.GlideUtils;
 import com.dramerex.lib_common.utils.DensityUtils;
-import com.dramerex.lib_common.utils.prefs.AppPrefs;
+import com.dramerex.lib_common.utils.storage.AppPrefs;
 import com.dramerex.lib_coremodel.bean.JumpUrlBean;
 import com.dramerex.lib_coremodel.bean.discovery.DiscoveryCardBean;
 import com.dramerex.lib_coremodel.utils.JumpUrlUtils;
@@ -99,7 +99,7 @@ public class DiscoverCardObserver extends LinearLayout {
                         // buildSpm so the spm is built from the updated bean.
                         fliterBean.setOrigin_terms("卡片头像");
                         fliterBean.setOrigin_spm(JumpUrlUtils.buildSpm(fliterBean));
-                        a_2.d().b("/app/arouter/filter").Q("linkUrl",publisher.getLinkUrl()).O(ArouterKeys.FORWARD_PARAM,fliterBean).A(getContext());
+                        ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",publisher.getLinkUrl()).withSerializable(ArouterKeys.FORWARD_PARAM,fliterBean).navigation(getContext());
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -110,7 +110,7 @@ public class DiscoverCardObserver extends LinearLayout {
                         fliterBean.setOrigin_terms("卡片按钮");
                         fliterBean.setOrigin_spm(JumpUrlUtils.buildSpm(fliterBean));
                         if ("LINK".equals(button.getType())){
-                            a_2.d().b("/app/arouter/filter").Q("linkUrl",button.getLinkUrl()).O(ArouterKeys.FORWARD_PARAM,fliterBean).A(getContext());
+                            ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",button.getLinkUrl()).withSerializable(ArouterKeys.FORWARD_PARAM,fliterBean).navigation(getContext());
                         }else  if ("SUBJECT_OBSERVER".equals(button.getType())||"SUBJECT_GUOYUAN".equals(button.getType())){
                             // When logged out the user is sent to login with fliterBean, and the
                             // listener is not called.
@@ -128,7 +128,7 @@ public class DiscoverCardObserver extends LinearLayout {
                                     onDiscoveryObserverListener.onButtonClick(publisher.getKey(), button, position, type,fliterBean);
                                 }
                             }else {
-                                a_2.d().b("/user/login").O("fliterBean", fliterBean).A(getContext());
+                                ARouter.getInstance().build("/user/login").withSerializable("fliterBean", fliterBean).navigation(getContext());
                             }
                         }
                     }

@@ -158,7 +158,7 @@ public class OutSeaButtonView extends LinearLayout {
         ARouter.getInstance()
                 .build("/app/arouter/filter")
                 .withString("linkUrl", url)
-                .O("filterbean", bean)
+                .withSerializable("filterbean", bean)
                 .navigation(getContext());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
@@ -168,7 +168,7 @@ public class OutSeaButtonView extends LinearLayout {
         ARouter.getInstance()
                 .build("/app/arouter/filter")
                 .withString("linkUrl", url)
-                .O("filterbean", bean)
+                .withSerializable("filterbean", bean)
                 .navigation(getContext());
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

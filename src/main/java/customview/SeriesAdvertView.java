@@ -119,7 +119,7 @@ public class SeriesAdvertView extends RelativeLayout {
         // these calls must keep this order.
         clickJumpUrl.setOrigin_terms("重点活动运营位");
         clickJumpUrl.setOrigin_item("t50");
-        String spmValue = JumpUrlUtils.createSpm(clickJumpUrl);
+        String spmValue = JumpUrlUtils.buildSpm(clickJumpUrl);
         clickJumpUrl.setOrigin_spm(spmValue);
 
         moduleTitle.setText(contents.getTitle());
@@ -183,10 +183,10 @@ public class SeriesAdvertView extends RelativeLayout {
         timeList.setAdapter(new SeriesChildAdapter(getContext(), infoBeans, clickJumpUrl, activityInfoBean.getId(), 1));
 
 
-        TagStyle settingBean = new TagStyle(getContext(), DensityUtils.dip2px(getContext(), 55), DensityUtils.dip2px(getContext(), 16));
+        TagStyle settingBean = new TagStyle(getContext(), DensityUtils.dp2px(getContext(), 55), DensityUtils.dp2px(getContext(), 16));
         settingBean.setBackgroundRes(R.drawable.c1_conner20_bg);
-        settingBean.setLeftMargin(DensityUtils.dip2px(getContext(), 10));
-        settingBean.setRightMargin(DensityUtils.dip2px(getContext(), 10));
+        settingBean.setLeftMargin(DensityUtils.dp2px(getContext(), 10));
+        settingBean.setRightMargin(DensityUtils.dp2px(getContext(), 10));
         settingBean.setTextColor(Color.parseColor("#ffffff"));
         settingBean.setTextStyle(0);
         settingBean.setTextSize(10);
@@ -287,7 +287,7 @@ public class SeriesAdvertView extends RelativeLayout {
                         "&spm=" + clickJumpUrl.getOrigin_spm();
                 ARouter.getInstance().build("/app/arouter/filter")
                         .withString("linkUrl", linkUrl)
-                        .O(ArouterKeys.FILTER_BEAN, clickJumpUrl)
+                        .withSerializable(ArouterKeys.FILTER_BEAN, clickJumpUrl)
                         .navigation(getContext());
                 trackModuleClick(activityInfoBean.getId(), "卡片");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -335,7 +335,7 @@ public class SeriesAdvertView extends RelativeLayout {
         systemAdBean.setItem_id(id + "");
         systemAdBean.set$element_position("重点活动运营位");
         systemAdBean.set$element_name(title);
-        EventTracker.getInstance().track(systemAdBean);
+        EventTracker.getInstance().trackClick(systemAdBean);
     }
 
 }

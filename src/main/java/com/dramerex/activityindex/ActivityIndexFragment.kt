@@ -45,7 +45,7 @@ import com.dramerex.lib_coremodel.bean.data.response.FormCompleteResponse
 import com.dramerex.lib_coremodel.events.LoginStateChangeListener
 import com.dramerex.lib_coremodel.events.TabClickForRefreshListener
 import com.dramerex.lib_coremodel.http.AdApi
-import com.dramerex.lib_coremodel.sensors.EventTracker
+import com.dramerex.lib_coremodel.tracker.EventTracker
 import com.dramerex.lib_coremodel.utils.AdFilter
 import com.dramerex.lib_coremodel.utils.DateUtils
 import com.dramerex.lib_coremodel.utils.JumpUrlUtils
@@ -56,7 +56,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import customview.ActivityAdvertView
 import customview.SeriesAdvertView
-import j.e_2
+import okhttp3.Call as e_2
 import org.json.JSONObject
 
 /**
@@ -297,7 +297,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
             awaitingLogin = true
             openInterestForm()
         } else {
-            ARouter.getInstance().build("/user/login").O("fliterBean", jumpBean).navigation(context)
+            ARouter.getInstance().build("/user/login").withSerializable("fliterBean", jumpBean).navigation(context)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -307,7 +307,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
             awaitingLogin = true
             openInterestForm()
         } else {
-            ARouter.getInstance().build("/user/login").O("fliterBean", jumpBean).navigation(context)
+            ARouter.getInstance().build("/user/login").withSerializable("fliterBean", jumpBean).navigation(context)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -318,7 +318,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val formUrl =
             "cifnewsapp://openwith?miniLink=pages/activity-subscription/activity-subscription&ghId=gh_app_placeholder&origin=" + formBean.origin + "&spm=" + formBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", formUrl)
-            .O(ArouterKeys.KEY_JUMP_BEAN, formBean).navigation(activity)
+            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, formBean).navigation(activity)
     }
 
     /**
@@ -586,7 +586,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
                             val sbiaoUrl =
                                 "cifnewsapp://openwith?miniLink=pages%2Factive%2Factive%3FitemId%3D" + bean.id + "&ghId=gh_app_placeholder&origin=" + activeBean.origin + "&spm=" + activeBean.origin_spm
                             ARouter.getInstance().build("/app/arouter/filter")
-                                .withString("linkUrl", sbiaoUrl).O(ArouterKeys.KEY_JUMP_BEAN, activeBean)
+                                .withString("linkUrl", sbiaoUrl).withSerializable(ArouterKeys.KEY_JUMP_BEAN, activeBean)
                                 .navigation(context)
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         })
@@ -794,7 +794,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val urlString =
             "cifnewsapp://openwith?miniLink=pages%2Fall%2Fall%3Fkey%3Dactivity&ghId=gh_app_placeholder&origin=" + officialBean.origin + "&spm=" + officialBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .O(ArouterKeys.KEY_JUMP_BEAN, officialBean).navigation(activity)
+            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, officialBean).navigation(activity)
         trackElementClick("平台官方", "宫格位置")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -805,7 +805,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val urlString =
             "cifnewsapp://openwith?miniLink=pages/all/all&ghId=gh_app_placeholder&origin=" + jumpBean.origin + "&spm=" + jumpBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .O(ArouterKeys.KEY_JUMP_BEAN, jumpBean).navigation(activity)
+            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, jumpBean).navigation(activity)
         trackElementClick("全部活动", "宫格位置")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -814,7 +814,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val urlString =
             "cifnewsapp://openwith?miniLink=pages/all/all&ghId=gh_app_placeholder&origin=" + jumpBean.origin + "&spm=" + jumpBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .O(ArouterKeys.KEY_JUMP_BEAN, jumpBean).navigation(activity)
+            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, jumpBean).navigation(activity)
         trackElementClick("全部活动", "为您推荐")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -823,7 +823,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val urlString =
             "cifnewsapp://openwith?miniLink=pages/all/all&ghId=gh_app_placeholder&origin=" + jumpBean.origin + "&spm=" + jumpBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .O(ArouterKeys.KEY_JUMP_BEAN, jumpBean).navigation(activity)
+            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, jumpBean).navigation(activity)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
@@ -831,7 +831,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val urlString =
             "cifnewsapp://openwith?miniLink=pages%2Fall%2Fall%3Fkey%3Dactivity&ghId=gh_app_placeholder&origin=" + jumpBean.origin + "&spm=" + jumpBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .O(ArouterKeys.KEY_JUMP_BEAN, jumpBean).navigation(activity)
+            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, jumpBean).navigation(activity)
         trackElementClick("更多", "平台官方")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -841,7 +841,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val urlString =
             "cifnewsapp://openwith?miniLink=pages%2Fall%2Fall%3Fkey%3Dboss&ghId=gh_app_placeholder&origin=" + bossBean.origin + "&spm=" + bossBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .O(ArouterKeys.KEY_JUMP_BEAN, bossBean).navigation(activity)
+            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, bossBean).navigation(activity)
         trackElementClick("老板专享", "宫格位置")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -851,7 +851,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val urlString =
             "cifnewsapp://openwith?miniLink=pages/index/index&ghId=gh_ccee_placeholder&origin=" + cceeBean.origin + "&spm=" + cceeBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .O(ArouterKeys.KEY_JUMP_BEAN, cceeBean).navigation(activity)
+            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, cceeBean).navigation(activity)
         trackElementClick("CCEE", "宫格位置")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -860,7 +860,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val calendarBean = createJumpBean("宫格_活动日历")
         val urlString = "cifnewsapp://openwith?miniLink=pages/calendar/calendar&ghId=gh_app_placeholder&origin=" + calendarBean.origin + "&spm=" + calendarBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .O(ArouterKeys.KEY_JUMP_BEAN, calendarBean).navigation(activity)
+            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, calendarBean).navigation(activity)
         trackElementClick("活动日历", "宫格位置")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -881,7 +881,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
 
     // 复制页面来源参数，并设置 origin_terms 与对应的 spm
     fun createJumpBean(originTerms: String): JumpUrlBean {
-        var bean = JumpUrlUtils.copyOriginBean(jumpBean)
+        var bean = JumpUrlUtils.copy(jumpBean)
         bean.origin_terms = originTerms
         bean.origin_spm = JumpUrlUtils.buildSpm(bean)
         return bean

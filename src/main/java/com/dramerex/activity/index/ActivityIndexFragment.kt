@@ -22,20 +22,20 @@ import cn.bingoogolapple.bgabanner.BGABanner
 import com.alibaba.android.arouter.launcher.ARouter
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout
 import com.dramerex.arouter.ArouterKeys
-import com.dramerex.event.adapter.ActivityRecommendAdapter
-import com.dramerex.event.adapter.PlatformAdapter
-import com.dramerex.event.api.ActivityApi
+import com.dramerex.activities.adapter.ActivityRecommendAdapter
+import com.dramerex.activities.adapter.PlatformAdapter
+import com.dramerex.activities.api.ActivityApi
 import com.dramerex.data.activity.response.ActivityDetailListResponse
 import com.dramerex.data.activity.response.ActivityHomeRecomeResponse
 import com.dramerex.data.activity.response.ActivityInfoBean
 import com.dramerex.data.activity.response.SeriesActivityBean
 import com.dramerex.data.message.response.MessageNavResponse
 import com.dramerex.lib_common.decoration.SpacingItemDecoration
-import com.dramerex.lib_common.base.recycler.wrapper.FooterWrapperAdapter
-import com.dramerex.lib_common.ui.fragment.BaseFragment
+import com.dramerex.lib_common.recycler.adapter.wrapper.FooterWrapperAdapter
+import com.dramerex.lib_common.base.ui.BaseFragment
 import com.dramerex.lib_common.glide.GlideImageLoader
 import com.dramerex.lib_common.utils.DensityUtils
-import com.dramerex.lib_common.utils.prefs.AppPrefs
+import com.dramerex.lib_common.utils.storage.AppPrefs
 import com.dramerex.lib_common.http.ok3.entity.HttpCallBack
 import com.dramerex.lib_common.rxbus.RxBus
 import com.dramerex.lib_common.rxbus.Subscribe
@@ -47,7 +47,7 @@ import com.dramerex.lib_coremodel.bean.data.response.AdvertisSystemResponse.Adve
 import com.dramerex.lib_coremodel.bean.data.response.FormCompleteResponse
 import com.dramerex.lib_coremodel.events.FreshMessListener
 import com.dramerex.lib_coremodel.events.LoginStateChangeListener
-import com.dramerex.lib_coremodel.api.AdApi
+import com.dramerex.lib_coremodel.http.AdApi
 import com.dramerex.lib_coremodel.tracker.EventTracker
 import com.dramerex.lib_coremodel.utils.AdFilter
 import com.dramerex.lib_coremodel.utils.DateUtils
@@ -121,7 +121,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
 
         // Dismissed only in loadRecommendList's callbacks, on success and on error alike.
         showLoadingView()
-        swipeLayout = rootView!!.findViewById(R.id.swipeToLayout)
+        swipeLayout = rootView!!.findViewById(R.id.swipe_refresh)
         scrollView = rootView!!.findViewById(R.id.swipe_target)
         bannerCard = rootView!!.findViewById(R.id.card_banner)
         banner = rootView!!.findViewById(R.id.bgbanner)
@@ -234,7 +234,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
         }
 
 
-        view?.findViewById<RelativeLayout>(R.id.rlToast)?.setOnClickListener(){
+        view?.findViewById<RelativeLayout>(R.id.rlTopSubscribe)?.setOnClickListener(){
             if (AppPrefs.getInstance().isLogin()){
                 needFormRefresh=true
                 // needFormRefresh makes onResume recheck form completion once the user comes back
@@ -270,11 +270,11 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
         bean.`$title` = "活动首页"
         bean.`$element_name` = elementName
         bean.`$element_position` = elementPosition
-        EventTracker.getInstance().reportElementClick(bean)
+        EventTracker.getInstance().trackClick(bean)
     }
 
     private fun loadAdverts() {
-        AdApi.getInstance().getSystemAdverts("activity_index", "", "", object : HttpCallBack<AdvertisSystemResponse?>() {
+        AdApi.getInstance().requestAdvertis("activity_index", "", "", object : HttpCallBack<AdvertisSystemResponse?>() {
             override fun onResponse(t: AdvertisSystemResponse?, id: Int) {
                 // A null response returns early, leaving the previous banners and slot visibility
                 // as they were.
@@ -287,7 +287,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                     // One response feeds three slots, each picked out by AdFilter using its key
                     // and the width and height passed here: rotation for the top banner, exposure
                     // for the picture slot, important_activity for the close-able operation slot.
-                    val rotationList = AdFilter.filterContents(
+                    val rotationList = AdFilter.filter(
                         SystemAdRequest(
                             "rotation", "",
                             1035.0, 435.0, t.data
@@ -297,23 +297,23 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                     if (rotationList != null) {
                         bannerList.addAll(rotationList)
                     }
-                    val exposureList = AdFilter.filterContents(
+                    val exposureList = AdFilter.filter(
                         SystemAdRequest(
                             "exposure", "",
                             1065.0, 355.0, t.data
                         )
                     )
                     if (exposureList == null || exposureList.isEmpty()) {
-                        view?.findViewById<CardView>(R.id.cardAd)?.visibility =View.GONE
+                        view?.findViewById<CardView>(R.id.card_exposure)?.visibility =View.GONE
                     } else {
-                        view?.findViewById<CardView>(R.id.cardAd)?.visibility =View.VISIBLE
+                        view?.findViewById<CardView>(R.id.card_exposure)?.visibility =View.VISIBLE
                         if (isAdded) {
                             setupExposureBanner(exposureList)
                         }
 
                     }
 
-                    val importantActivityList = AdFilter.filterContents(
+                    val importantActivityList = AdFilter.filter(
                         SystemAdRequest(
                             "important_activity", "",
                             0.0, 0.0, t?.data
@@ -324,11 +324,11 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
 
                         // The same key is written when the user closes either the activity or the
                         // series advert view; 0 means never closed. A close at time T hides this
-                        // slot until DateUtils.isOverDays(T, 7) is true.
+                        // slot until DateUtils.isDaysPassed(T, 7) is true.
                         val timeDate = AppPrefs.getInstance().getLong("ActivityIndexAdvert", 0);
 
                         // 关闭后 7 天内不再展示重点活动运营位
-                        if (timeDate==0L || DateUtils.isOverDays(timeDate, 7)) {
+                        if (timeDate==0L || DateUtils.isDaysPassed(timeDate, 7)) {
                             // Only the first important_activity entry is used. Its resourceType
                             // routes it to a single activity or to a series; any other value hides
                             // the slot.
@@ -393,16 +393,16 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
     // it unless the form reports complete.
     private fun checkFormComplete() {
         if (AppPrefs.getInstance().isLogin()) {
-            AdApi.getInstance().getFormComplete(JumpUrlUtils.SUBSCRIBE_FORM_ID, object : HttpCallBack<FormCompleteResponse?>() {
+            AdApi.getInstance().checkFormComplete(JumpUrlUtils.FORM_ID, object : HttpCallBack<FormCompleteResponse?>() {
                 override fun onResponse(response: FormCompleteResponse?, id: Int) {
                     // The callback can arrive after the fragment is detached, and this branch can
                     // navigate, so it does nothing unless the fragment is still added.
                     if (isAdded) {
                         if (response != null && response.isComplete) {
-                            view?.findViewById<RelativeLayout>(R.id.rlToast)?.visibility=View.GONE
+                            view?.findViewById<RelativeLayout>(R.id.rlTopSubscribe)?.visibility=View.GONE
                             view?.findViewById<View>(R.id.viewline)?.visibility=View.GONE
                         } else {
-                            view?.findViewById<RelativeLayout>(R.id.rlToast)?.visibility=View.VISIBLE
+                            view?.findViewById<RelativeLayout>(R.id.rlTopSubscribe)?.visibility=View.VISIBLE
                             view?.findViewById<View>(R.id.viewline)?.visibility=View.VISIBLE
 
                             Log.e("initFormComplete", "userVisiable=" + userVisiable)
@@ -413,7 +413,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                             // while userVisiable is true. The timestamp is written before opening,
                             // so the recheck from onResume, or from a login event, sees a fresh
                             // time and does not reopen it.
-                            if (userVisiable && (timeDate == 0L || DateUtils.isOverDays(timeDate, 7))) {
+                            if (userVisiable && (timeDate == 0L || DateUtils.isDaysPassed(timeDate, 7))) {
                                 AppPrefs.getInstance().putLong("ActSubscribeFormTime", System.currentTimeMillis())
                                 needFormRefresh = true
                                 openSubscribePage();
@@ -423,7 +423,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                 }
             });
         } else {
-            view?.findViewById<RelativeLayout>(R.id.rlToast)?.visibility=View.VISIBLE
+            view?.findViewById<RelativeLayout>(R.id.rlTopSubscribe)?.visibility=View.VISIBLE
             view?.findViewById<View>(R.id.viewline)?.visibility=View.VISIBLE
         }
     }
@@ -432,7 +432,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
     // Only the first detail entry is shown. An activity whose status is "END" hides the slot
     // instead.
     private fun loadActivityAdvert(bean: ContentsBean) {
-        ActivityApi.getInstance().getActivityDetailList(
+        ActivityApi.getInstance().getActivityDetails(
             bean.resourceId,
             object : HttpCallBack<ActivityDetailListResponse?>() {
                 override fun onResponse(
@@ -458,7 +458,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                                 // Exposure is reported every time the advert is bound, with item
                                 // type t19 from type 1.
                                 val systemAdBean = createSystemAdBean(activityInfoBean.id, 1)
-                                EventTracker.getInstance().reportExposure(systemAdBean)
+                                EventTracker.getInstance().trackExposure(systemAdBean)
                             } else {
                                 advertLayout?.visibility =View.GONE
                             }
@@ -480,9 +480,9 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
     // origin_terms is set before buildOriginSpm is called, so that call sees the terms on the bean
     // it builds the spm from.
     fun buildOriginBean(originTerms:String): JumpUrlBean {
-        val bean= JumpUrlUtils.copyOriginData(originBean)
+        val bean= JumpUrlUtils.copy(originBean)
         bean.setOrigin_terms(originTerms)
-        bean.setOrigin_spm(JumpUrlUtils.buildOriginSpm(bean))
+        bean.setOrigin_spm(JumpUrlUtils.buildSpm(bean))
         return bean
     }
 
@@ -526,7 +526,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                             seriesAdvertView?.bind(activityInfoBean,bean,originBean)
                             val systemAdBean =
                                 createSystemAdBean(activityInfoBean.id, 2)
-                            EventTracker.getInstance().reportExposure(systemAdBean)
+                            EventTracker.getInstance().trackExposure(systemAdBean)
                             return
                         }
                     }
@@ -544,7 +544,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
 
 
     private fun loadRecommendActivity() {
-        ActivityApi.getInstance().getNewActivities("week", "start",
+        ActivityApi.getInstance().getActivityList("week", "start",
             object : HttpCallBack<List<ActivityInfoBean>?>() {
                 @SuppressLint("SetTextI18n")
                 override fun onResponse(
@@ -558,7 +558,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
 
                         newActivityLayout?.visibility =View.VISIBLE
                         val activityInfoBean = response[0]
-                        view?.findViewById<TextView>(R.id.tv_acttitle)?.text =
+                        view?.findViewById<TextView>(R.id.tvNewactivity)?.text =
                             activityInfoBean.title
                         var str = ""
                         if (!TextUtils.isEmpty(activityInfoBean.startTime)) {
@@ -566,7 +566,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                             // joined with "." instead, e.g. "03-15" becomes "03.15". Any other
                             // shape falls back to the raw startTime. An empty startTime leaves str
                             // empty.
-                            str = DateUtils.timeStampToString(DateUtils.dateToTimeStamp(activityInfoBean.startTime))
+                            str = DateUtils.formatMonthDay(DateUtils.parseTime(activityInfoBean.startTime))
                             val arr = str.split("-")
                             if (arr.size == 2) {
                                 str = arr[0] + "." + arr[1]
@@ -574,12 +574,12 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                                 str = activityInfoBean.startTime
                             }
                         }
-                        view?.findViewById<TextView>(R.id.tv_acttime)?.text =
+                        view?.findViewById<TextView>(R.id.tv_timelocate)?.text =
                             str + " 周" + DateUtils.getWeekDay(activityInfoBean.startTime) + "  |  " + activityInfoBean.address
 
                         // The listener captures this response's first item. A later load replaces
                         // the listener, so the click always follows the latest item.
-                        view?.findViewById<LinearLayout>(R.id.ly_new)?.setOnClickListener {
+                        view?.findViewById<LinearLayout>(R.id.liNewactivity)?.setOnClickListener {
                             val bean1=buildOriginBean("上新提醒")
                             // The item id goes inside the percent-encoded miniLink as
                             // "itemId=<id>", so it belongs to the inner page path.
@@ -615,9 +615,9 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                     // No onError override, so when the request fails the platform section keeps
                     // whatever visibility it had before.
                     if (t == null || t.isEmpty()) {
-                        view?.findViewById<LinearLayout>(R.id.ly_platform_layout)?.visibility=View.GONE
+                        view?.findViewById<LinearLayout>(R.id.lyHotActivity)?.visibility=View.GONE
                     } else {
-                        view?.findViewById<LinearLayout>(R.id.ly_platform_layout)?.visibility=View.VISIBLE
+                        view?.findViewById<LinearLayout>(R.id.lyHotActivity)?.visibility=View.VISIBLE
                         setupPlatformList(t)
                     }
                 }
@@ -631,7 +631,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
         // Each response replaces recommendList in place. The adapter holds that same list, so
         // notifyDataSetChanged on the footer wrapper redraws it. A null response keeps the old
         // items but still ends refreshing.
-        ActivityApi.getInstance().getRecommendActivities(page, "",
+        ActivityApi.getInstance().getRecommendList(page, "",
             object : HttpCallBack<ActivityHomeRecomeResponse?>() {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onResponse(
@@ -723,14 +723,14 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
             urlList.add(item.imgUrl)
         }
 
-        view?.findViewById<BGABanner>(R.id.bannerAd)?.setAdapter(
+        view?.findViewById<BGABanner>(R.id.bgBanner)?.setAdapter(
             BGABanner.Adapter<ImageView, String> { _:BGABanner?, itemView: ImageView?, model: String?, position: Int ->
                 if (itemView == null) return@Adapter
                 if (activity == null || !isAdded) return@Adapter
                 GlideImageLoader.with(activity!!).load(model).fitCenter()
                     .into(itemView)
             })
-        view?.findViewById<BGABanner>(R.id.bannerAd)?.setDelegate { banner: BGABanner?, itemView: View?, model: Any?, position: Int ->
+        view?.findViewById<BGABanner>(R.id.bgBanner)?.setDelegate { banner: BGABanner?, itemView: View?, model: Any?, position: Int ->
             val contentsBean = bannerList[position]
             val bean= buildOriginBean("图片推广位")
             GeneralClickUtils.buttonClick(
@@ -741,9 +741,9 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                null
             )
         }
-        view?.findViewById<BGABanner>(R.id.bannerAd)?.setData(urlList, null)
+        view?.findViewById<BGABanner>(R.id.bgBanner)?.setData(urlList, null)
         if (urlList.size < 2) {
-            view?.findViewById<BGABanner>(R.id.bannerAd)?.setAutoPlayAble(false)
+            view?.findViewById<BGABanner>(R.id.bgBanner)?.setAutoPlayAble(false)
         }
     }
 
@@ -753,8 +753,8 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
     private fun setupPlatformList(list: List<SeriesActivityBean>) {
         if (activity == null) return
         val bean = buildOriginBean("平台官方")
-        view?.findViewById<RecyclerView>(R.id.recyPlatform)?.layoutManager = LinearLayoutManager(requireActivity(),LinearLayoutManager.HORIZONTAL,false)
-        view?.findViewById<RecyclerView>(R.id.recyPlatform)?.adapter =
+        view?.findViewById<RecyclerView>(R.id.recyHotActivity)?.layoutManager = LinearLayoutManager(requireActivity(),LinearLayoutManager.HORIZONTAL,false)
+        view?.findViewById<RecyclerView>(R.id.recyHotActivity)?.adapter =
             PlatformAdapter(requireActivity(), list,bean,"平台官方")
     }
 

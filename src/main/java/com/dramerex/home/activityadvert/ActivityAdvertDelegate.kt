@@ -12,19 +12,19 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.dramerex.arouter.ArouterKeys
-import com.dramerex.common.adapter.TextAdapter
+import com.dramerex.home.adapter.ActivityNoticeAdapter
 import com.dramerex.data.activity.response.ActivityInfoBean
 import com.dramerex.data.message.response.IndexInformationResponse
-import com.dramerex.lib_common.adapter.recycler.BaseRecyclerAdapter
-import com.dramerex.lib_common.adapter.recycler.base.ItemViewDelegate
-import com.dramerex.lib_common.adapter.recycler.base.ViewHolderHelper
+import com.dramerex.lib_common.base.adapter.BaseRecyclerAdapter
+import com.dramerex.lib_common.base.adapter.recycler.ItemViewDelegate
+import com.dramerex.lib_common.base.adapter.recycler.ViewHolder
 import com.dramerex.lib_common.glide.GlideImageLoader
 import com.dramerex.lib_common.rxbus.RxBus
 import com.dramerex.lib_coremodel.bean.JumpUrlBean
 import com.dramerex.lib_coremodel.bean.SystemAdBean
 import com.dramerex.lib_coremodel.bean.data.response.AdvertisSystemResponse
 import com.dramerex.lib_coremodel.events.IndexInformationRemoveListener
-import com.dramerex.lib_coremodel.statistics.EventTracker
+import com.dramerex.lib_coremodel.tracker.EventTracker
 import com.dramerex.lib_coremodel.utils.JumpUrlUtils
 import com.dramerex.utils.GeneralClickUtils
 import com.example.cifnews.R
@@ -46,7 +46,7 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
     }
 
 
-    override fun convert(holder: ViewHolderHelper?, bean: IndexInformationResponse.InformationBean?, position: Int) {
+    override fun bindItem(holder: ViewHolder?, bean: IndexInformationResponse.InformationBean?, position: Int) {
         if (holder == null) return
 
         val imgHot: ImageView = holder.getView(R.id.imgHot)
@@ -118,7 +118,7 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
                 recyclerView.visibility = View.GONE
             } else {
                 recyclerView.visibility = View.VISIBLE
-                val adapter = TextAdapter(mContext, notices)
+                val adapter = ActivityNoticeAdapter(mContext, notices)
                 adapter.setOnItemClickListener(ActivityAdvertItemClickListener(activityInfoBean, this))
                 recyclerView.adapter = adapter
             }
@@ -177,7 +177,7 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
             }
             imgClose.setOnClickListener {
                 // The event always carries 0, whatever this row's adapter position is.
-                RxBus.getInstance().post(IndexInformationRemoveListener.RemoveEvent(0))
+                RxBus.getDefault().post(IndexInformationRemoveListener.RemoveEvent(0))
             }
             holder.convertView.setOnClickListener{
                 val systemAdBean = createStatBean(activityInfoBean.id)
@@ -189,7 +189,7 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
                 // origin_spm. If originJumpUrl is null, string concatenation inserts the literal
                 // text "null" for origin and spm.
                 val linkUrl = ACTIVITY_URL_PREFIX + activityInfoBean.id + "&ghId=gh_xxxxxxxxxxxx&origin=" + originJumpUrl?.origin + "&spm=" + originJumpUrl?.origin_spm
-                ARouter.getInstance().build("/app/arouter/filter").Q("linkUrl", linkUrl).O(ArouterKeys.JUMP_URL_BEAN, originJumpUrl).navigation(mContext)
+                ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", linkUrl).withSerializable(ArouterKeys.JUMP_URL_BEAN, originJumpUrl).navigation(mContext)
             }
             // Exposure is tracked on every bind, so a row scrolled back into view is reported
             // again.
@@ -240,13 +240,13 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
     }
 
 
-    override fun isForViewType(bean: IndexInformationResponse.InformationBean?, position: Int): Boolean {
+    override fun isForItem(bean: IndexInformationResponse.InformationBean?, position: Int): Boolean {
         // Both conditions are required. convert reads activityAdvertBean and its contents without
         // null checks.
         return bean?.type?.equals("ACTIVITYADVERT") == true && bean.activityAdvertBean != null
     }
 
-    override fun getItemViewLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.item_home_activity_advert
     }
 
@@ -262,7 +262,7 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
 
         override fun onItemClick(v: View?, holder: RecyclerView.ViewHolder?, position: Int) {
             val linkUrl = ACTIVITY_URL_PREFIX + activityInfoBean.id + "&ghId=gh_xxxxxxxxxxxx&origin=" + delegate.originJumpUrl?.origin + "&spm=" + delegate.originJumpUrl?.origin_spm
-            ARouter.getInstance().build("/app/arouter/filter").Q("linkUrl", linkUrl).O(ArouterKeys.JUMP_URL_BEAN, delegate.originJumpUrl).navigation(delegate.mContext)
+            ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", linkUrl).withSerializable(ArouterKeys.JUMP_URL_BEAN, delegate.originJumpUrl).navigation(delegate.mContext)
         }
 
         /**

@@ -15,11 +15,11 @@ import android.widget.ViewFlipper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.alibaba.android.arouter.c.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.dramerex.activity.adapter.SeriesActivityAdapter
+import com.dramerex.activity.adapter.SeriesChildAdapter
 import com.dramerex.arouter.ArouterKeys
 import com.dramerex.data.activity.response.ActivityInfoBean
 import com.dramerex.data.message.response.IndexInformationResponse
@@ -33,7 +33,7 @@ import com.dramerex.lib_coremodel.bean.data.response.AdvertisSystemResponse
 import com.dramerex.lib_coremodel.customview.tag.TagBuilder
 import com.dramerex.lib_coremodel.customview.tag.TagStyle
 import com.dramerex.lib_coremodel.events.IndexInformationRemoveListener
-import com.dramerex.lib_coremodel.track.EventTracker
+import com.dramerex.lib_coremodel.tracker.EventTracker
 import com.dramerex.lib_coremodel.utils.JumpUrlUtils
 import com.dramerex.utils.GeneralClickUtils
 import com.example.cifnews.R
@@ -45,7 +45,7 @@ class SeriesAdvertItem(val context: Context, private val jumpUrl: JumpUrlBean) :
      * Origin fields are set on the value returned by copyJumpUrl, so the jumpUrl passed in is
      * never changed here.
      */
-    private var originJumpUrl: JumpUrlBean? = JumpUrlUtils.copyJumpUrl(jumpUrl)
+    private var originJumpUrl: JumpUrlBean? = JumpUrlUtils.copy(jumpUrl)
 
     init {
         originJumpUrl?.origin = "activity_key_app"
@@ -55,7 +55,7 @@ class SeriesAdvertItem(val context: Context, private val jumpUrl: JumpUrlBean) :
         // Set last, so any of origin, origin_terms and item_type that buildOriginSpm reads are
         // already assigned.
         originJumpUrl?.let { originJumpUrl ->
-            originJumpUrl.origin_spm = JumpUrlUtils.buildOriginSpm(originJumpUrl)
+            originJumpUrl.origin_spm = JumpUrlUtils.buildSpm(originJumpUrl)
         }
     }
 
@@ -84,7 +84,7 @@ class SeriesAdvertItem(val context: Context, private val jumpUrl: JumpUrlBean) :
         val recyTime = holder.getView<RecyclerView>(R.id.recyTime)
         val tvModuleTitle = holder.getView<TextView>(R.id.tvModuleTitle)
         val tvTitle = holder.getView<TextView>(R.id.tvTitle)
-        val viewfillper = holder.getView<ViewFlipper>(R.id.viewfillper)
+        val viewfillper = holder.getView<ViewFlipper>(R.id.vfContent)
         val lyPoint = holder.getView<RelativeLayout>(R.id.lyPoint)
         val lyButton = holder.getView<LinearLayout>(R.id.lyButton)
         val tvButton = holder.getView<TextView>(R.id.tvButton)
@@ -119,15 +119,15 @@ class SeriesAdvertItem(val context: Context, private val jumpUrl: JumpUrlBean) :
                 .into(imgContent)
 
             val style =
-                TagStyle(context, DensityUtils.dp(context, 55f), DensityUtils.dp(context, 16f))
+                TagStyle(context, DensityUtils.dp2px(context, 55f), DensityUtils.dp2px(context, 16f))
             val tagBuilder = TagBuilder()
             style.setBackgroundRes(R.drawable.c1_conner20_bg)
-            style.setPaddingLeft(DensityUtils.dp(context, 10f))
-            style.setPaddingRight(DensityUtils.dp(context, 10f))
+            style.setLeftMargin(DensityUtils.dp2px(context, 10f))
+            style.setRightMargin(DensityUtils.dp2px(context, 10f))
             style.setTextColor(Color.parseColor("#ffffff"))
             style.setTextStyle(Typeface.NORMAL)
             style.setTextSize(10)
-            tagBuilder.withStyle(style).append("系列活动").asTag().append(activityInfoBean.title)
+            tagBuilder.setStyle(style).append("系列活动").applyStyle().append(activityInfoBean.title)
             tvTitle.text = tagBuilder.build()
 
             val buttons = contentsBean.buttons
@@ -171,7 +171,7 @@ class SeriesAdvertItem(val context: Context, private val jumpUrl: JumpUrlBean) :
                 }
             }
 
-            val adapter = SeriesActivityAdapter(context, newList, originJumpUrl, activityInfoBean.id, 1)
+            val adapter = SeriesChildAdapter(context, newList, originJumpUrl, activityInfoBean.id, 1)
             recyTime.adapter = adapter
             // Every branch sets the visibility of tvButton, lyButton and tvButton3, because a
             // recycled holder keeps whatever the previous item left.
@@ -235,7 +235,7 @@ class SeriesAdvertItem(val context: Context, private val jumpUrl: JumpUrlBean) :
             // Posts RemoveEvent(0) no matter which position this item is bound at.
             imgClose.setOnClickListener {
                 val removeEvent = IndexInformationRemoveListener.RemoveEvent(0)
-                RxBus.getInstance().post(removeEvent)
+                RxBus.getDefault().post(removeEvent)
             }
 
             holder.convertView.setOnClickListener {
@@ -248,15 +248,15 @@ class SeriesAdvertItem(val context: Context, private val jumpUrl: JumpUrlBean) :
                 // null originJumpUrl puts the text "null" into origin and spm.
                 val seriesUrl =
                     "cifnewsapp://openwith?miniLink=pages%2Factive%2Fseries%3Fid%3D${activityInfoBean.id}&ghId=YOUR_MINI_PROGRAM_GH_ID&origin=${originJumpUrl?.origin}&spm=${originJumpUrl?.origin_spm}"
-                a_2.d().b("/app/arouter/filter")
-                    .Q("linkUrl", seriesUrl)
-                    .O(ArouterKeys.ARG_JUMPURLDATA, originJumpUrl)
-                    .A(context)
+                ARouter.getInstance().build("/app/arouter/filter")
+                    .withString("linkUrl", seriesUrl)
+                    .withSerializable(ArouterKeys.ARG_JUMPURLDATA, originJumpUrl)
+                    .navigation(context)
             }
 
             // Runs on every bind, so scrolling an item back into view reports another exposure.
             val systemAdBean = createSystemAdBean(activityInfoBean.id)
-            EventTracker.getInstance().trackExpose(systemAdBean)
+            EventTracker.getInstance().trackExposure(systemAdBean)
         }
     }
 

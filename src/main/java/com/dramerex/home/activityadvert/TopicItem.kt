@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.alibaba.android.arouter.c.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.dramerex.arouter.ArouterKeys
 import com.dramerex.data.message.response.IndexInformationResponse
 import com.dramerex.lib_common.base.adapter.recycler.ItemViewDelegate
@@ -80,35 +80,35 @@ class TopicItem(val context: Context, private val jumpUrl: JumpUrlBean) :
                         tvContent.text = DinamicBean.content
                     }
                     holder.convertView.setOnClickListener {
-                        val copy = JumpUrlUtils.copyJumpUrl(jumpUrl)
+                        val copy = JumpUrlUtils.copy(jumpUrl)
                         // The topic id is appended to the resource; for example, id 7 gives
                         // "rlf_t43_i7". The "more" link below uses plain "rlf_t43".
                         copy.setOrigin_resource("rlf_t43_i" + topicInfo.id)
-                        copy.setOrigin_spm(JumpUrlUtils.buildOriginSpm(copy))
+                        copy.setOrigin_spm(JumpUrlUtils.buildSpm(copy))
 
                         //存储origin_resource
                         AppPrefs.getInstance().saveOriginResource(copy.getOrigin_resource())
 
-                        a_2.d()
-                            .b("/topic/deetail")
-                            .L("topicId", topicInfo.id)
-                            .O(ArouterKeys.ARG_JUMPURLDATA, copy)
-                            .A(context)
+                        ARouter.getInstance()
+                            .build("/topic/deetail")
+                            .withInt("topicId", topicInfo.id)
+                            .withSerializable(ArouterKeys.ARG_JUMPURLDATA, copy)
+                            .navigation(context)
                     }
                 }
             }
 
             // Bound even when data is null or empty, so "more" always opens the topic list.
             tvMore.setOnClickListener {
-                val copy = JumpUrlUtils.copyJumpUrl(jumpUrl)
+                val copy = JumpUrlUtils.copy(jumpUrl)
                 copy.setOrigin_resource("rlf_t43")
-                copy.setOrigin_spm(JumpUrlUtils.buildOriginSpm(copy))
+                copy.setOrigin_spm(JumpUrlUtils.buildSpm(copy))
 
                 //存储origin_resource
                 AppPrefs.getInstance().saveOriginResource(copy.getOrigin_resource())
-                a_2.d().b("/discovery/toppic")
-                    .O("jumpurldata", copy)
-                    .A(context)
+                ARouter.getInstance().build("/discovery/toppic")
+                    .withSerializable("jumpurldata", copy)
+                    .navigation(context)
             }
         }
     }

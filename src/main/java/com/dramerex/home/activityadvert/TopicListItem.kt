@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.alibaba.android.arouter.c.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.dramerex.data.message.response.IndexInformationResponse
 import com.dramerex.home.adapter.HomeTopicAdapter
 import com.dramerex.lib_common.base.adapter.recycler.ItemViewDelegate
@@ -61,15 +61,15 @@ class TopicListItem(val context: Context, val jumpUrl: JumpUrlBean) :
             tvMore.setOnClickListener {
                 // A fresh copy is made on each click, so origin_resource and origin_spm never
                 // build up on the shared jumpUrl.
-                val copy = JumpUrlUtils.copyJumpUrl(jumpUrl)
+                val copy = JumpUrlUtils.copy(jumpUrl)
                 copy.setOrigin_resource("rlf_t43")
-                copy.setOrigin_spm(JumpUrlUtils.buildOriginSpm(copy))
+                copy.setOrigin_spm(JumpUrlUtils.buildSpm(copy))
 
                 //存储origin_resource
                 AppPrefs.getInstance().saveOriginResource(copy.getOrigin_resource())
-                a_2.d().b("/discovery/toppic")
-                    .O("jumpurldata", copy)
-                    .A(context)
+                ARouter.getInstance().build("/discovery/toppic")
+                    .withSerializable("jumpurldata", copy)
+                    .navigation(context)
             }
         }
     }

@@ -1,0 +1,58 @@
+package com.dramerex.lib_common.rxbus;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Event bus: post() calls, on the main thread, every @Subscribe method of the registered objects
+ * whose parameter type takes the event.
+ */
+public final class RxBus {
+    private static final RxBus DEFAULT = new RxBus();
+    private final List<Object> subscribers = new CopyOnWriteArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static RxBus getDefault() {
+        return DEFAULT;
+    }
+
+    public void register(Object subscriber) {
+        if (!subscribers.contains(subscriber)) {
+            subscribers.add(subscriber);
+        }
+    }
+
+    public void unregister(Object subscriber) {
+        subscribers.remove(subscriber);
+    }
+
+    public void post(Object event) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            deliver(event);
+        } else {
+            mainHandler.post(() -> deliver(event));
+        }
+    }
+
+    private void deliver(Object event) {
+        for (Object subscriber : subscribers) {
+            for (Method method : subscriber.getClass().getMethods()) {
+                if (method.isAnnotationPresent(Subscribe.class) && method.getParameterTypes().length == 1
+                        && method.getParameterTypes()[0].isInstance(event)) {
+                    try {
+                        method.invoke(subscriber, event);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    } catch (InvocationTargetException e) {
+                        throw new RuntimeException(e.getCause());
+                    }
+                }
+            }
+        }
+    }
+}

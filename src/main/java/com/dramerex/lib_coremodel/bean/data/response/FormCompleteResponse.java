@@ -1,0 +1,9 @@
+package com.dramerex.lib_coremodel.bean.data.response;
+
+public class FormCompleteResponse {
+    private boolean complete;
+
+    public boolean isComplete() {
+        return complete;
+    }
+}
