@@ -14,7 +14,7 @@ for aar in target/aars/com.android.support.*.aar $(ls target/aars/*.aar | grep -
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] || continue
-        unzip -q -o "$jar" -d target/classes -x 'META-INF/*' > /dev/null || [ $? -eq 11 ]  # 11: only META-INF
+        unzip -q -o "$jar" -d target/classes -x 'META-INF/*' > /dev/null 2>&1 || [ $? -eq 11 ]  # 11: only META-INF
         # service files of several jars are concatenated, not overwritten
         for svc in $(unzip -Z1 "$jar" 'META-INF/services/*' 2>/dev/null | grep -v '/$' || true); do
             unzip -p "$jar" "$svc" >> "target/classes/$svc"; echo >> "target/classes/$svc"

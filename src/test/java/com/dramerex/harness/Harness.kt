@@ -9,10 +9,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.dramerex.lib_common.http.ok3.OkHttpHelper
 import com.dramerex.stubs.server.StubServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.nio.file.Paths
 
 /**
  * The host's part for the start, the example and the tests: the server replacement, waiting for
@@ -20,7 +21,13 @@ import java.nio.file.Paths
  */
 object Harness {
 
-    fun startServer(): StubServer = StubServer.start(StubServer.PORT, Paths.get("stubs/server-data.json"))
+    /** The server replacement on the app's address, over the data file changed by [edit]. */
+    fun startServer(edit: (JsonObject) -> Unit = {}): StubServer {
+        val data = JsonParser.parseString(File("stubs/server-data.json").readText()).asJsonObject
+        edit(data)
+        val file = File.createTempFile("server-data", ".json").apply { deleteOnExit(); writeText(data.toString()) }
+        return StubServer.start(StubServer.PORT, file.toPath())
+    }
 
     /** Runs the main thread until no request is in flight and nothing is left to run. */
     fun awaitRequests() {

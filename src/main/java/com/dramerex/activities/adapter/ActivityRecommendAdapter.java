@@ -47,7 +47,7 @@ public class ActivityRecommendAdapter extends BaseRecyclerAdapter<ActivityInfoBe
                 .error(R.mipmap.ic_defauct_bg).into(holder.<ImageView>getView(R.id.img_logo));
         holder.<TextView>getView(R.id.tv_title).setText(item.getTitle());
         holder.<TextView>getView(R.id.tv_time).setText(
-                DateUtils.formatMonthDay(DateUtils.parseTime(item.getStartTime())) + "  |  " + item.getAddress());
+                DateUtils.formatMonthDay(DateUtils.parseTime(item.getStartTime())).replace('-', '.') + "  |  " + item.getAddress());
     }
 
     /**
