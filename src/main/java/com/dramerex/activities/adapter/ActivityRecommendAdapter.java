@@ -1,11 +1,8 @@
 package com.dramerex.activities.adapter;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dramerex.arouter.ArouterKeys;
@@ -28,17 +25,11 @@ public class ActivityRecommendAdapter extends BaseRecyclerAdapter<ActivityInfoBe
     public ActivityRecommendAdapter(Context context, List<ActivityInfoBean> items, JumpUrlBean jumpUrl) {
         super(context, items, R.layout.item_activity_recommend);
         this.jumpUrl = jumpUrl;
-        setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                openMiniLink(context, "pages%2Factive%2Factive%3FitemId%3D" + items.get(position).getId(), jumpUrl);
-            }
+    }
 
-            @Override
-            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
-                return false;
-            }
-        });
+    @Override
+    protected void onItemClick(ActivityInfoBean item) {
+        openMiniLink(context, "pages%2Factive%2Factive%3FitemId%3D" + item.getId(), jumpUrl);
     }
 
     @Override

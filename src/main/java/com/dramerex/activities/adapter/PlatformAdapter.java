@@ -1,11 +1,8 @@
 package com.dramerex.activities.adapter;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dramerex.data.activity.response.SeriesActivityBean;
 import com.dramerex.lib_common.base.adapter.BaseRecyclerAdapter;
@@ -23,27 +20,24 @@ import java.util.List;
  * tracked under the module's name.
  */
 public class PlatformAdapter extends BaseRecyclerAdapter<SeriesActivityBean> {
+    private final JumpUrlBean jumpUrl;
+    private final String moduleName;
 
     public PlatformAdapter(Context context, List<SeriesActivityBean> items, JumpUrlBean jumpUrl, String moduleName) {
         super(context, items, R.layout.item_platform_series);
-        setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                SeriesActivityBean series = items.get(position);
-                ActivityRecommendAdapter.openMiniLink(context, "pages%2Factive%2Fseries%3Fid%3D" + series.getId(), jumpUrl);
-                SystemAdBean bean = new SystemAdBean();
-                bean.setBusiness_module("b17");
-                bean.setPage_type("p1");
-                bean.set$element_position(moduleName);
-                bean.set$element_name(series.getTitle());
-                EventTracker.getInstance().trackClick(bean);
-            }
+        this.jumpUrl = jumpUrl;
+        this.moduleName = moduleName;
+    }
 
-            @Override
-            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
-                return false;
-            }
-        });
+    @Override
+    protected void onItemClick(SeriesActivityBean series) {
+        ActivityRecommendAdapter.openMiniLink(context, "pages%2Factive%2Fseries%3Fid%3D" + series.getId(), jumpUrl);
+        SystemAdBean bean = new SystemAdBean();
+        bean.setBusiness_module("b17");
+        bean.setPage_type("p1");
+        bean.set$element_position(moduleName);
+        bean.set$element_name(series.getTitle());
+        EventTracker.getInstance().trackClick(bean);
     }
 
     @Override

@@ -1,10 +1,7 @@
 package com.dramerex.activity.adapter;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.dramerex.activities.adapter.ActivityRecommendAdapter;
 import com.dramerex.data.activity.response.ActivityInfoBean;
@@ -22,6 +19,7 @@ import java.util.List;
  * opens the series.
  */
 public class SeriesChildAdapter extends BaseRecyclerAdapter<ActivityInfoBean> {
+    private final JumpUrlBean jumpUrl;
     private final int seriesId;
 
     /**
@@ -30,20 +28,14 @@ public class SeriesChildAdapter extends BaseRecyclerAdapter<ActivityInfoBean> {
     public SeriesChildAdapter(Context context, List<ActivityInfoBean> items, JumpUrlBean jumpUrl, int seriesId, int cardType) {
         super(context, items, R.layout.item_series_child);
         this.seriesId = seriesId;
-        setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                ActivityInfoBean child = items.get(position);
-                ActivityRecommendAdapter.openMiniLink(context, child.getId() == seriesId
-                        ? "pages%2Factive%2Fseries%3Fid%3D" + seriesId
-                        : "pages%2Factive%2Factive%3FitemId%3D" + child.getId(), jumpUrl);
-            }
+        this.jumpUrl = jumpUrl;
+    }
 
-            @Override
-            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
-                return false;
-            }
-        });
+    @Override
+    protected void onItemClick(ActivityInfoBean child) {
+        ActivityRecommendAdapter.openMiniLink(context, child.getId() == seriesId
+                ? "pages%2Factive%2Fseries%3Fid%3D" + seriesId
+                : "pages%2Factive%2Factive%3FitemId%3D" + child.getId(), jumpUrl);
     }
 
     @Override

@@ -1,10 +1,7 @@
 package com.dramerex.home.adapter;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dramerex.arouter.ArouterKeys;
@@ -22,26 +19,21 @@ import java.util.List;
  * Topics side by side: name and number of contents; a tap opens the topic, attributed to it.
  */
 public class HomeTopicAdapter extends BaseRecyclerAdapter<IndexInformationResponse.TopicInfo> {
+    private final JumpUrlBean jumpUrl;
 
     public HomeTopicAdapter(Context context, List<IndexInformationResponse.TopicInfo> topics, JumpUrlBean jumpUrl) {
         super(context, topics, R.layout.item_home_topic_card);
-        setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                IndexInformationResponse.TopicInfo topic = topics.get(position);
-                JumpUrlBean copy = JumpUrlUtils.copy(jumpUrl);
-                copy.setOrigin_resource("rlf_t43_i" + topic.getId());
-                copy.setOrigin_spm(JumpUrlUtils.buildSpm(copy));
-                AppPrefs.getInstance().saveOriginResource(copy.getOrigin_resource());
-                ARouter.getInstance().build("/topic/deetail").withInt("topicId", topic.getId())
-                        .withSerializable(ArouterKeys.ARG_JUMPURLDATA, copy).navigation(context);
-            }
+        this.jumpUrl = jumpUrl;
+    }
 
-            @Override
-            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
-                return false;
-            }
-        });
+    @Override
+    protected void onItemClick(IndexInformationResponse.TopicInfo topic) {
+        JumpUrlBean copy = JumpUrlUtils.copy(jumpUrl);
+        copy.setOrigin_resource("rlf_t43_i" + topic.getId());
+        copy.setOrigin_spm(JumpUrlUtils.buildSpm(copy));
+        AppPrefs.getInstance().saveOriginResource(copy.getOrigin_resource());
+        ARouter.getInstance().build("/topic/deetail").withInt("topicId", topic.getId())
+                .withSerializable(ArouterKeys.ARG_JUMPURLDATA, copy).navigation(context);
     }
 
     @Override

@@ -13,7 +13,8 @@ import com.dramerex.lib_common.base.adapter.recycler.ViewHolder;
 import java.util.List;
 
 /**
- * A list of items of one layout; convert() binds an item, taps go to the item click listener.
+ * A list of items of one layout; convert() binds an item, taps go to onItemClick() and the item
+ * click listener.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     protected final Context context;
@@ -29,6 +30,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHo
 
     protected abstract void convert(ViewHolder holder, T item, int position);
 
+    /**
+     * A tap on an item, before the item click listener hears of it.
+     */
+    protected void onItemClick(T item) {
+    }
+
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
@@ -38,6 +45,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHo
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
         holder.getConvertView().setOnClickListener(v -> {
+            onItemClick(items.get(holder.getAdapterPosition()));
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(v, holder, holder.getAdapterPosition());
             }
