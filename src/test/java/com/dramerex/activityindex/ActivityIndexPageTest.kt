@@ -19,6 +19,9 @@ import com.dramerex.stubs.pages.LoginActivity
 import com.dramerex.stubs.server.StubServer
 import com.example.cifnews.R
 import com.google.gson.JsonObject
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.sensorsdata.analytics.android.sdk.listener.SAEventListener
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -241,6 +244,36 @@ class ActivityIndexPageTest {
         Harness.awaitRequests()
         assertTrue(page.text(R.id.tv_timelocate).endsWith("|  宁波"))
         assertTrue(!swipe.isRefreshing)
+    }
+
+    @Test
+    fun aVisibleReturnRecordsAPageViewAndTapsAreTracked() {
+        val events = java.util.concurrent.CopyOnWriteArrayList<JSONObject>()
+        val listener = object : SAEventListener {
+            override fun trackEvent(event: JSONObject) { events += event }
+            override fun login() {}
+            override fun logout() {}
+            override fun identify() {}
+            override fun resetAnonymousId() {}
+        }
+        /** Whether the SDK got the event with that property, within two seconds. */
+        fun seen(name: String, key: String, value: String): Boolean {
+            repeat(200) {
+                if (events.any { it.optString("event") == name && it.optJSONObject("properties")?.optString(key) == value }) return true
+                Thread.sleep(10)
+            }
+            return false
+        }
+        SensorsDataAPI.sharedInstance().addEventListener(listener)
+        try {
+            val page = open()
+            assertTrue(seen("\$AppViewScreen", "\$title", "跨境活动吧"))
+            assertTrue(seen("ElementExposure", "item_id", "101"))
+            page.click(R.id.tv_official)
+            assertTrue(seen("ElementClick", "\$element_name", "平台官方"))
+        } finally {
+            SensorsDataAPI.sharedInstance().removeEventListener(listener)
+        }
     }
 
     @Test
