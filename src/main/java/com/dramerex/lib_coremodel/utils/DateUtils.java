@@ -26,10 +26,13 @@ public final class DateUtils {
      * The time in milliseconds, or 0 when the text is no date.
      */
     public static long parseTime(String time) {
+        if (time == null) {
+            return 0;
+        }
         for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
             try {
                 return new SimpleDateFormat(pattern, Locale.CHINA).parse(time).getTime();
-            } catch (ParseException | NullPointerException e) {
+            } catch (ParseException e) {
                 // try the next pattern
             }
         }
