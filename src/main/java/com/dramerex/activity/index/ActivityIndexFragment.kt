@@ -477,7 +477,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
             })
     }
 
-    // origin_terms is set before buildOriginSpm is called, so that call sees the terms on the bean
+    // origin_terms is set before JumpUrlUtils.buildSpm is called, so that call sees the terms on the bean
     // it builds the spm from.
     fun buildOriginBean(originTerms:String): JumpUrlBean {
         val bean= JumpUrlUtils.copy(originBean)

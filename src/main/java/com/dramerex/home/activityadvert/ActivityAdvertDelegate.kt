@@ -241,7 +241,7 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
 
 
     override fun isForItem(bean: IndexInformationResponse.InformationBean?, position: Int): Boolean {
-        // Both conditions are required. convert reads activityAdvertBean and its contents without
+        // Both conditions are required. bindItem reads activityAdvertBean and its contents without
         // null checks.
         return bean?.type?.equals("ACTIVITYADVERT") == true && bean.activityAdvertBean != null
     }

@@ -42,7 +42,7 @@ class SeriesAdvertItem(val context: Context, private val jumpUrl: JumpUrlBean) :
     ItemViewDelegate<IndexInformationResponse.InformationBean> {
 
     /**
-     * Origin fields are set on the value returned by copyJumpUrl, so the jumpUrl passed in is
+     * Origin fields are set on the value returned by JumpUrlUtils.copy, so the jumpUrl passed in is
      * never changed here.
      */
     private var originJumpUrl: JumpUrlBean? = JumpUrlUtils.copy(jumpUrl)
@@ -52,7 +52,7 @@ class SeriesAdvertItem(val context: Context, private val jumpUrl: JumpUrlBean) :
         originJumpUrl?.origin_terms = "重点活动运营位"
         originJumpUrl?.item_type = "t50"
 
-        // Set last, so any of origin, origin_terms and item_type that buildOriginSpm reads are
+        // Set last, so any of origin, origin_terms and item_type that JumpUrlUtils.buildSpm reads are
         // already assigned.
         originJumpUrl?.let { originJumpUrl ->
             originJumpUrl.origin_spm = JumpUrlUtils.buildSpm(originJumpUrl)
