@@ -158,7 +158,11 @@ class ActivityIndexPageTest {
 
     @Test
     fun subscribePromptLoggedOutOpensLogin() {
+        AppPrefs.getInstance().setUserId("user_done")
         val page = open()
+        assertTrue(!page.shown(R.id.rlTopSubscribe) && !page.shown(R.id.viewline))
+        AppPrefs.getInstance().setUserId(null)
+        RxBus.getDefault().post(LoginStateChangeListener.LoginStateEvent())
         assertTrue(page.shown(R.id.rlTopSubscribe) && page.shown(R.id.viewline))
         page.click(R.id.rlTopSubscribe)
         val opened = Harness.openedPages().single()
@@ -278,14 +282,25 @@ class ActivityIndexPageTest {
 
     @Test
     fun failedRequestsHideTheirSections() {
-        val page = launch()
+        val page = open()
+        assertTrue(page.shown(R.id.card_banner) && page.shown(R.id.rlAdvert) && page.shown(R.id.rl_newactivity))
+        server!!.stop()
+        page.click(R.id.tab_yuke)
+        Harness.awaitRequests()
         assertTrue(!page.shown(R.id.card_banner) && !page.shown(R.id.rlAdvert) && !page.shown(R.id.rl_newactivity))
+        assertTrue(!page.findViewById<SwipeToLoadLayout>(R.id.swipe_refresh).isRefreshing)
     }
 
     @Test
     fun emptyAnswersHideTheirSections() {
-        val page = open { data -> listOf("adverts", "activities", "series").forEach { data.add(it, com.google.gson.JsonArray()) } }
-        for (id in listOf(R.id.card_banner, R.id.card_exposure, R.id.rlAdvert, R.id.rl_newactivity, R.id.lyHotActivity)) {
+        val page = open()
+        val sections = listOf(R.id.card_banner, R.id.card_exposure, R.id.rlAdvert, R.id.rl_newactivity, R.id.lyHotActivity)
+        assertTrue(sections.all { page.shown(it) })
+        server!!.stop()
+        server = Harness.startServer { data -> listOf("adverts", "activities", "series").forEach { data.add(it, com.google.gson.JsonArray()) } }
+        page.click(R.id.tab_yuke)
+        Harness.awaitRequests()
+        for (id in sections) {
             assertTrue(!page.shown(id))
         }
         assertEquals(1, page.count(R.id.recyRecoment))
