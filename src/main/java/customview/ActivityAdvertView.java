@@ -248,8 +248,9 @@ public class ActivityAdvertView extends RelativeLayout{
                 });
             }
         }else {
-            // When there are no buttons, the single wide button keeps its previous visibility.
+            // No buttons hides the row and the single wide button an earlier bind may have shown.
             buttonContainer.setVisibility(View.GONE);
+            button.setVisibility(View.GONE);
         }
         // closeListener is read at click time, so setOnCloseListener works before or after
         // bindData.

@@ -115,7 +115,7 @@ public class DiscoverCardObserver extends LinearLayout {
                             // When logged out the user is sent to login with fliterBean, and the
                             // listener is not called.
                             if (AppPrefs.getInstance().isLogin()){
-                                if (onDiscoveryObserverListener!=null){
+                                if (onDiscoveryObserverListener!=null&&publisher!=null){
                                     // The branch only admits the two SUBJECT types, so this
                                     // default is always replaced.
                                     String type="observer";

@@ -272,6 +272,7 @@ public class SeriesAdvertView extends RelativeLayout {
 
         } else {
             buttonLayout.setVisibility(GONE);
+            button.setVisibility(GONE);
         }
 
         // The card opens a deep link whose miniLink value is already percent-encoded. Id 12 gives

@@ -79,6 +79,10 @@ class CardControlsTest {
         host.observerCard.click(R.id.tv_action)
         assertEquals(listOf("observer-9 0 observer", "observer-9 0 platform"), calls)
         assertEquals(emptyList<Any>(), Harness.openedPages())
+        // a card bound without a publisher has no key to send
+        host.observerCard.bindData(null, host.bean("discoverButton"), 1, host.listener, host.jumpUrl, "")
+        host.observerCard.click(R.id.tv_action)
+        assertEquals(2, calls.size)
     }
 
     @Test

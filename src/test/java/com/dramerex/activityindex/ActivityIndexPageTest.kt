@@ -124,6 +124,21 @@ class ActivityIndexPageTest {
     }
 
     @Test
+    fun keyActivityCardsReloadedWithoutButtonsHideTheSingleButton() {
+        for ((card, series) in listOf(R.id.activityadvertView to false, R.id.seriesadvertView to true)) {
+            val kind = { data: JsonObject -> if (series) keyAdvert(data).run { addProperty("resourceType", "SERIES"); addProperty("resourceId", 202) } }
+            val page = open { kind(it); keyAdvert(it).getAsJsonArray("buttons").remove(1) }
+            assertEquals(View.VISIBLE, page.findViewById<View>(card).findViewById<View>(R.id.tvButton).visibility)
+            server!!.stop()
+            server = Harness.startServer { kind(it); keyAdvert(it).add("buttons", com.google.gson.JsonArray()) }
+            page.click(R.id.tab_yuke)
+            Harness.awaitRequests()
+            assertEquals(View.GONE, page.findViewById<View>(card).findViewById<View>(R.id.tvButton).visibility)
+            server!!.stop()
+        }
+    }
+
+    @Test
     fun keyActivitySlotHidesAnEndedActivityAndASeriesWithoutChildren() {
         assertTrue(!open { activity(it, 101).addProperty("status", "END") }.shown(R.id.rlAdvert))
         server!!.stop()

@@ -172,8 +172,9 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
                     }
                 }
             } else {
-                // No buttons hides the row but leaves tvButton's visibility from any earlier bind.
+                // No buttons hides the row and the standalone button an earlier bind may have shown.
                 lyButton.visibility = View.GONE
+                tvButton.visibility = View.GONE
             }
             imgClose.setOnClickListener {
                 // The event always carries 0, whatever this row's adapter position is.

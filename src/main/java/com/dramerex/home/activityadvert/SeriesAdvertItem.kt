@@ -173,10 +173,11 @@ class SeriesAdvertItem(val context: Context, private val jumpUrl: JumpUrlBean) :
 
             val adapter = SeriesChildAdapter(context, newList, originJumpUrl, activityInfoBean.id, 1)
             recyTime.adapter = adapter
-            // Every branch sets the visibility of tvButton, lyButton and tvButton3, because a
-            // recycled holder keeps whatever the previous item left.
+            // Every branch sets the visibility of tvButton and lyButton, and each shown row sets
+            // tvButton3, because a recycled holder keeps whatever the previous item left.
             if (buttons == null || buttons.isEmpty()) {
                 lyButton.visibility = View.GONE
+                tvButton.visibility = View.GONE
             } else {
                 lyButton.visibility = View.VISIBLE
                 // Sizes 3 and above all take the else branch, which shows only the first three

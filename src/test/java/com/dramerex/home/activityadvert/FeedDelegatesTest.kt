@@ -72,6 +72,26 @@ class FeedDelegatesTest {
         assertEquals(3, host.feedAdapter.itemCount)
     }
 
+    /** The row at [position] bound again, as a recycled holder is, to its item with only [buttons] buttons. */
+    private fun rebind(position: Int, buttons: Int): View {
+        val item = host.data["feed"].asJsonArray[position].deepCopy().asJsonObject
+        val list = item.getAsJsonObject("activityAdvertBean").getAsJsonObject("contentsBean").getAsJsonArray("buttons")
+        while (list.size() > buttons) list.remove(buttons)
+        host.feedAdapter.items[position] = Gson().fromJson(item, InformationBean::class.java)
+        val holder = host.feed.findViewHolderForAdapterPosition(position)!!
+        host.feedAdapter.onBindViewHolder(holder as com.dramerex.lib_common.base.adapter.recycler.ViewHolder, position)
+        return holder.itemView
+    }
+
+    @Test
+    fun advertRowsReboundWithoutButtonsHideTheSingleButton() {
+        for (position in 0..1) {
+            row(position)
+            assertEquals(View.VISIBLE, rebind(position, 1).findViewById<View>(R.id.tvButton).visibility)
+            assertEquals(View.GONE, rebind(position, 0).findViewById<View>(R.id.tvButton).visibility)
+        }
+    }
+
     @Test
     fun topicRowBindsItsTopicAndOpensItOrTheTopicList() {
         val row = row(2)
