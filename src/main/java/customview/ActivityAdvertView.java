@@ -130,8 +130,7 @@ public class ActivityAdvertView extends RelativeLayout{
             Glide.with(getContext()).load(titleBadge).transform(new CenterCrop(),new RoundedCorners(20)).into(hotImage);
         }
         final List<AdvertisSystemResponse.AdvertisData.ContentsBean.ImgUrlsBean> imgUrls = contentsBean.getImgUrls();
-        // A null or empty list leaves all three image views at whatever visibility they already
-        // had.
+        // A null or empty list hides the image views, so a rebind shows none of the last images.
         if (imgUrls!=null&&imgUrls.size()>0){
             // With more than two urls only the first two are shown.
             if (imgUrls.size()>1){
@@ -149,6 +148,9 @@ public class ActivityAdvertView extends RelativeLayout{
                 Glide.with(getContext()).load(imgUrlsBean.getImgUrl()).transform(new CenterCrop(),new RoundedCorners(10)).placeholder(R.mipmap.ic_defauct_bg).error(R.mipmap.ic_defauct_bg)
                         .into(bigImage);
             }
+        }else {
+            imageContainer.setVisibility(View.GONE);
+            bigImage.setVisibility(View.GONE);
         }
         // Buttons are laid out by count: one fills the single wide button, two fill button1 and
         // button2, and three or more fill button1 to button3, ignoring any extras.

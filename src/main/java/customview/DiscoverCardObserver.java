@@ -83,9 +83,10 @@ public class DiscoverCardObserver extends LinearLayout {
             contentText.setText(content);
             imgUrl=publisher.getHeadImg();
             nameText.setVisibility(TextUtils.isEmpty(publisher.getName())?GONE:VISIBLE);
-            // The icon is hidden first so that a reused view only shows it for OBSERVER
-            // publishers.
+            // The icon is hidden and the name's width limit lifted first, so that a reused view
+            // only has them for OBSERVER publishers.
             observerIcon.setVisibility(GONE);
+            nameText.setMaxWidth(Integer.MAX_VALUE);
             if ("OBSERVER".equals(publisher.getType())&&observerEnabled){
                 nameText.setMaxEms(8);
                 observerIcon.setVisibility(VISIBLE);

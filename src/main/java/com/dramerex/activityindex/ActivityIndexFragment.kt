@@ -673,6 +673,8 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
                 banner, item, model, i
             )
         })
+        // Autoplay is turned back on before the data is set, as a refresh may bring more images.
+        exposureBanner?.setAutoPlayAble(true)
         exposureBanner?.setData(exposureList, null)
         // With 0 or 1 image the carousel has nothing to rotate, so autoplay is turned off.
         if (exposureList.size < 2) {
@@ -722,6 +724,8 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
                 banner, itemView, model, position
             )
         })
+        // Autoplay is turned back on before the data is set, as a refresh may bring more images.
+        topBanner?.setAutoPlayAble(true)
         topBanner?.setData(bannerList, null)
         // With 0 or 1 image the carousel has nothing to rotate, so autoplay is turned off.
         if (bannerList.size < 2) {

@@ -700,6 +700,8 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                 contentsBean.linkUrl,bean,null
             )
         }
+        // Autoplay is turned back on before the data is set, as a refresh may bring more images.
+        banner?.setAutoPlayAble(true)
         banner?.setData(urlList, null)
         // With fewer than 2 images, autoplay is turned off.
         if (urlList.size < 2) {
@@ -741,6 +743,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                null
             )
         }
+        view?.findViewById<BGABanner>(R.id.bgBanner)?.setAutoPlayAble(true)
         view?.findViewById<BGABanner>(R.id.bgBanner)?.setData(urlList, null)
         if (urlList.size < 2) {
             view?.findViewById<BGABanner>(R.id.bgBanner)?.setAutoPlayAble(false)

@@ -84,8 +84,8 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
             }
             //content Pic
             val imgUrls = contentsBean.imgUrls
-            // With an empty list, neither image container's visibility is touched. A recycled row
-            // keeps whatever the previous bind left showing.
+            // With an empty list both image containers are hidden, so a recycled row shows none of
+            // the previous bind's images.
             if (imgUrls.size > 0) {
                 // Two or more URLs use the side-by-side pair, and only the first two are loaded.
                 // Exactly one uses the single large image.
@@ -108,6 +108,9 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
                             .placeholder(com.vhall.uilibs.R.mipmap.ic_defauct_bg).error(com.vhall.uilibs.R.mipmap.ic_defauct_bg)
                             .into(imgBigContent)
                 }
+            } else {
+                lyContentImg.visibility = View.GONE
+                imgBigContent.visibility = View.GONE
             }
             val buttons = contentsBean.buttons
             //资讯

@@ -57,6 +57,11 @@ class TopicItem(val context: Context, private val jumpUrl: JumpUrlBean) :
             val topics = this.topics
             tvModuleTitle.text = topics.title
             val data = topics.data
+            // Cleared first, so a recycled holder bound without a topic keeps nothing of the last one.
+            tvTopicName.text = ""
+            tvContentCount.text = ""
+            lyTopicBottom.visibility = View.INVISIBLE
+            holder.convertView.setOnClickListener(null)
             data?.let {
                 if (data.isNotEmpty()) {
                     val topicInfo = data[0]
