@@ -56,7 +56,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import customview.ActivityAdvertView
 import customview.SeriesAdvertView
-import okhttp3.Call as e_2
+import okhttp3.Call
 import org.json.JSONObject
 
 /**
@@ -443,7 +443,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
 
                 // On failure the top banner and the important slot are hidden. The exposure card
                 // keeps whatever visibility it had before.
-                override fun onError(request: e_2?, e: Exception?, i: Int) {
+                override fun onError(request: Call?, e: Exception?, i: Int) {
                     super.onError(request, e, i)
                     bannerCard?.visibility = GONE
                     advertLayout?.visibility = GONE
@@ -489,7 +489,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
                     EventTracker.getInstance().trackExposure(advertBean)
                 }
 
-                override fun onError(request: e_2?, e: Exception?, i: Int) {
+                override fun onError(request: Call?, e: Exception?, i: Int) {
                     super.onError(request, e, i)
                     advertLayout?.visibility = GONE
                 }
@@ -519,7 +519,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
                     EventTracker.getInstance().trackExposure(advertBean)
                 }
 
-                override fun onError(request: e_2?, e: Exception?, i: Int) {
+                override fun onError(request: Call?, e: Exception?, i: Int) {
                     super.onError(request, e, i)
                     advertLayout?.visibility = GONE
                 }
@@ -593,7 +593,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
                     }
                 }
 
-                override fun onError(request: e_2?, e: Exception?, i: Int) {
+                override fun onError(request: Call?, e: Exception?, i: Int) {
                     super.onError(request, e, i)
                     newActivityLayout?.visibility = View.GONE
                 }
@@ -640,7 +640,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
                     dismissLoadingView()
                 }
 
-                override fun onError(request: e_2?, e: Exception?, i: Int) {
+                override fun onError(request: Call?, e: Exception?, i: Int) {
                     super.onError(request, e, i)
                     swipeLayout?.isRefreshing = false
                     dismissLoadingView()
