@@ -7,7 +7,7 @@ cd "$(dirname "$0")"
 aars=target/aar; gen=target/generated-sources/r
 rm -rf "$aars" "$gen" target/classes/META-INF/services
 mkdir -p "$aars" "$gen" target/classes/META-INF/services
-res=(); pkgs=com.vhall.uilibs:com.aliyun.player.alivcplayerexpand
+res=(); pkgs=
 # support jars first, so androidx wins the classes both ship
 for aar in target/aars/com.android.support.*.aar $(ls target/aars/*.aar | grep -v '/com\.android\.support\.'); do
     dir=$aars/$(basename "$aar" .aar)
@@ -29,4 +29,4 @@ for aar in target/aars/com.android.support.*.aar $(ls target/aars/*.aar | grep -
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" \
-    --extra-packages "$pkgs" -J "$gen" -F target/resources.ap_
+    --extra-packages "${pkgs#:}" -J "$gen" -F target/resources.ap_

@@ -188,7 +188,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val logoLayout = rootView.findViewById<RelativeLayout>(R.id.rlImgLogo)
         logoLayout.visibility = View.VISIBLE
         swipeLayout = rootView.findViewById(R.id.swipe_refresh)
-        scrollView = rootView.findViewById(com.vhall.uilibs.R.id.swipe_target)
+        scrollView = rootView.findViewById(R.id.swipe_target)
         bannerCard = rootView.findViewById(R.id.card_banner)
         exposureCard = rootView.findViewById(R.id.card_exposure)
         exposureBanner = rootView.findViewById(R.id.bgBanner)
@@ -199,7 +199,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         seriesLayout = rootView.findViewById(R.id.lyHotActivity)
         formLayout = rootView.findViewById(R.id.rlTopSubscribe)
         subscribeLayout = rootView.findViewById(R.id.lyTopSubscribe)
-        lineView = rootView.findViewById(com.vhall.uilibs.R.id.viewline)
+        lineView = rootView.findViewById(R.id.viewline)
         titleView = rootView.findViewById(R.id.tvNewactivity)
         timeView = rootView.findViewById(R.id.tv_timelocate)
         activityEntryLayout = rootView.findViewById(R.id.liNewactivity)
@@ -216,7 +216,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
                     activity,
                     10f
                 ), DensityUtils.dp2px(activity, 10f),
-                ContextCompat.getColor(requireActivity(), com.vhall.uilibs.R.color.c11color), 1
+                ContextCompat.getColor(requireActivity(), R.color.c11color), 1
             )
         )
         val recommendBean = createJumpBean("为您推荐")
@@ -248,7 +248,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
             .setOnClickListener(View.OnClickListener { v: View? ->
                 openMorePlatform(v!!)
             })
-        rootView.findViewById<TextView>(com.vhall.uilibs.R.id.tv_vip).setOnClickListener(View.OnClickListener { v: View? ->
+        rootView.findViewById<TextView>(R.id.tv_vip).setOnClickListener(View.OnClickListener { v: View? ->
             openBossColumn(v!!)
         })
         rootView.findViewById<TextView>(R.id.tv_ccee).setOnClickListener(View.OnClickListener { v: View? ->

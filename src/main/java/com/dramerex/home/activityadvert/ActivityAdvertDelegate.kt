@@ -50,12 +50,12 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
         if (holder == null) return
 
         val imgHot: ImageView = holder.getView(R.id.imgHot)
-        val imgClose: ImageView = holder.getView(com.vhall.uilibs.R.id.imgClose)
+        val imgClose: ImageView = holder.getView(R.id.imgClose)
         val imgBigContent: ImageView = holder.getView(R.id.imgBigContent)
         val imgBigContent1: ImageView = holder.getView(R.id.imgBigContent1)
         val imgBigContent2: ImageView = holder.getView(R.id.imgBigContent2)
         val lyContentImg: LinearLayout = holder.getView(R.id.lyContentImg)
-        val recyclerView: RecyclerView = holder.getView(com.aliyun.player.alivcplayerexpand.R.id.recyclerview)
+        val recyclerView: RecyclerView = holder.getView(R.id.recyclerview)
         val tvModuleTitle: TextView = holder.getView(R.id.tvModuleTitle)
         val lyButton: LinearLayout = holder.getView(R.id.lyButton)
         val tvButton: TextView = holder.getView(R.id.tvButton)
@@ -94,18 +94,18 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
                     imgBigContent.visibility = View.GONE
                     GlideImageLoader.with(mContext).load(imgUrls[0].imgUrl)
                             .transform(CenterCrop(), RoundedCorners(10))
-                            .placeholder(com.vhall.uilibs.R.mipmap.ic_defauct_bg).error(com.vhall.uilibs.R.mipmap.ic_defauct_bg)
+                            .placeholder(R.mipmap.ic_defauct_bg).error(R.mipmap.ic_defauct_bg)
                             .into(imgBigContent1)
                     GlideImageLoader.with(mContext).load(imgUrls[1].imgUrl)
                             .transform(CenterCrop(), RoundedCorners(10))
-                            .placeholder(com.vhall.uilibs.R.mipmap.ic_defauct_bg).error(com.vhall.uilibs.R.mipmap.ic_defauct_bg)
+                            .placeholder(R.mipmap.ic_defauct_bg).error(R.mipmap.ic_defauct_bg)
                             .into(imgBigContent2)
                 } else {
                     lyContentImg.visibility = View.GONE
                     imgBigContent.visibility = View.VISIBLE
                     GlideImageLoader.with(mContext).load(imgUrls[0].imgUrl)
                             .transform(CenterCrop(), RoundedCorners(10))
-                            .placeholder(com.vhall.uilibs.R.mipmap.ic_defauct_bg).error(com.vhall.uilibs.R.mipmap.ic_defauct_bg)
+                            .placeholder(R.mipmap.ic_defauct_bg).error(R.mipmap.ic_defauct_bg)
                             .into(imgBigContent)
                 }
             } else {
