@@ -165,7 +165,7 @@ public class ActivityAdvertView extends RelativeLayout{
                     // The clicked position is not used, so every notice opens the same activity
                     // page that the card click opens.
                     String miniProgramLinkUrl = "exampleapp://openwith?miniLink=pages%2Factive%2Factive%3FitemId%3D"+activityInfo.getId()+"&ghId=YOUR_MINI_PROGRAM_ID&origin="+jumpUrl.getOrigin()+"&spm="+jumpUrl.getOrigin_spm();
-                    ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",miniProgramLinkUrl).withSerializable(ArouterKeys.FORWARD_PARAM, jumpUrl).navigation(getContext());
+                    ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",miniProgramLinkUrl).withSerializable(ArouterKeys.FILTER_BEAN, jumpUrl).navigation(getContext());
                 }
 
                 @Override
@@ -273,7 +273,7 @@ public class ActivityAdvertView extends RelativeLayout{
             @SensorsDataInstrumented
             public void onClick(View v) {
                 String miniProgramLinkUrl = "exampleapp://openwith?miniLink=pages%2Factive%2Factive%3FitemId%3D"+activityInfo.getId()+"&ghId=YOUR_MINI_PROGRAM_ID&origin="+jumpUrl.getOrigin()+"&spm="+jumpUrl.getOrigin_spm();
-                ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",miniProgramLinkUrl).withSerializable(ArouterKeys.FORWARD_PARAM, jumpUrl).navigation(getContext());
+                ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",miniProgramLinkUrl).withSerializable(ArouterKeys.FILTER_BEAN, jumpUrl).navigation(getContext());
                 trackClick(activityInfo.getId(),"卡片");
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -100,7 +100,7 @@ public class DiscoverCardObserver extends LinearLayout {
                         // buildSpm so the spm is built from the updated bean.
                         fliterBean.setOrigin_terms("卡片头像");
                         fliterBean.setOrigin_spm(JumpUrlUtils.buildSpm(fliterBean));
-                        ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",publisher.getLinkUrl()).withSerializable(ArouterKeys.FORWARD_PARAM,fliterBean).navigation(getContext());
+                        ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",publisher.getLinkUrl()).withSerializable(ArouterKeys.FILTER_BEAN,fliterBean).navigation(getContext());
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -111,7 +111,7 @@ public class DiscoverCardObserver extends LinearLayout {
                         fliterBean.setOrigin_terms("卡片按钮");
                         fliterBean.setOrigin_spm(JumpUrlUtils.buildSpm(fliterBean));
                         if ("LINK".equals(button.getType())){
-                            ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",button.getLinkUrl()).withSerializable(ArouterKeys.FORWARD_PARAM,fliterBean).navigation(getContext());
+                            ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",button.getLinkUrl()).withSerializable(ArouterKeys.FILTER_BEAN,fliterBean).navigation(getContext());
                         }else  if ("SUBJECT_OBSERVER".equals(button.getType())||"SUBJECT_GUOYUAN".equals(button.getType())){
                             // When logged out the user is sent to login with fliterBean, and the
                             // listener is not called.

@@ -318,7 +318,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val formUrl =
             "cifnewsapp://openwith?miniLink=pages/activity-subscription/activity-subscription&ghId=gh_app_placeholder&origin=" + formBean.origin + "&spm=" + formBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", formUrl)
-            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, formBean).navigation(activity)
+            .withSerializable(ArouterKeys.FILTER_BEAN, formBean).navigation(activity)
     }
 
     /**
@@ -586,7 +586,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
                             val sbiaoUrl =
                                 "cifnewsapp://openwith?miniLink=pages%2Factive%2Factive%3FitemId%3D" + bean.id + "&ghId=gh_app_placeholder&origin=" + activeBean.origin + "&spm=" + activeBean.origin_spm
                             ARouter.getInstance().build("/app/arouter/filter")
-                                .withString("linkUrl", sbiaoUrl).withSerializable(ArouterKeys.KEY_JUMP_BEAN, activeBean)
+                                .withString("linkUrl", sbiaoUrl).withSerializable(ArouterKeys.FILTER_BEAN, activeBean)
                                 .navigation(context)
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         })
@@ -798,7 +798,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val urlString =
             "cifnewsapp://openwith?miniLink=pages%2Fall%2Fall%3Fkey%3Dactivity&ghId=gh_app_placeholder&origin=" + officialBean.origin + "&spm=" + officialBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, officialBean).navigation(activity)
+            .withSerializable(ArouterKeys.FILTER_BEAN, officialBean).navigation(activity)
         trackElementClick("平台官方", "宫格位置")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -809,7 +809,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val urlString =
             "cifnewsapp://openwith?miniLink=pages/all/all&ghId=gh_app_placeholder&origin=" + jumpBean.origin + "&spm=" + jumpBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, jumpBean).navigation(activity)
+            .withSerializable(ArouterKeys.FILTER_BEAN, jumpBean).navigation(activity)
         trackElementClick("全部活动", "宫格位置")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -818,7 +818,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val urlString =
             "cifnewsapp://openwith?miniLink=pages/all/all&ghId=gh_app_placeholder&origin=" + jumpBean.origin + "&spm=" + jumpBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, jumpBean).navigation(activity)
+            .withSerializable(ArouterKeys.FILTER_BEAN, jumpBean).navigation(activity)
         trackElementClick("全部活动", "为您推荐")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -827,7 +827,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val urlString =
             "cifnewsapp://openwith?miniLink=pages/all/all&ghId=gh_app_placeholder&origin=" + jumpBean.origin + "&spm=" + jumpBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, jumpBean).navigation(activity)
+            .withSerializable(ArouterKeys.FILTER_BEAN, jumpBean).navigation(activity)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
@@ -835,7 +835,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val urlString =
             "cifnewsapp://openwith?miniLink=pages%2Fall%2Fall%3Fkey%3Dactivity&ghId=gh_app_placeholder&origin=" + jumpBean.origin + "&spm=" + jumpBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, jumpBean).navigation(activity)
+            .withSerializable(ArouterKeys.FILTER_BEAN, jumpBean).navigation(activity)
         trackElementClick("更多", "平台官方")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -845,7 +845,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val urlString =
             "cifnewsapp://openwith?miniLink=pages%2Fall%2Fall%3Fkey%3Dboss&ghId=gh_app_placeholder&origin=" + bossBean.origin + "&spm=" + bossBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, bossBean).navigation(activity)
+            .withSerializable(ArouterKeys.FILTER_BEAN, bossBean).navigation(activity)
         trackElementClick("老板专享", "宫格位置")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -855,7 +855,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val urlString =
             "cifnewsapp://openwith?miniLink=pages/index/index&ghId=gh_ccee_placeholder&origin=" + cceeBean.origin + "&spm=" + cceeBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, cceeBean).navigation(activity)
+            .withSerializable(ArouterKeys.FILTER_BEAN, cceeBean).navigation(activity)
         trackElementClick("CCEE", "宫格位置")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
@@ -864,7 +864,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         val calendarBean = createJumpBean("宫格_活动日历")
         val urlString = "cifnewsapp://openwith?miniLink=pages/calendar/calendar&ghId=gh_app_placeholder&origin=" + calendarBean.origin + "&spm=" + calendarBean.origin_spm
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", urlString)
-            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, calendarBean).navigation(activity)
+            .withSerializable(ArouterKeys.FILTER_BEAN, calendarBean).navigation(activity)
         trackElementClick("活动日历", "宫格位置")
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

@@ -18,7 +18,7 @@ object GeneralClickUtils {
         }
         ARouter.getInstance().build("/app/arouter/filter")
             .withString("linkUrl", linkUrl)
-            .withSerializable(ArouterKeys.KEY_JUMP_BEAN, jumpUrl)
+            .withSerializable(ArouterKeys.FILTER_BEAN, jumpUrl)
             .navigation(context)
     }
 }

@@ -48,6 +48,6 @@ public class ActivityRecommendAdapter extends BaseRecyclerAdapter<ActivityInfoBe
         String linkUrl = "cifnewsapp://openwith?miniLink=" + miniLink + "&ghId=gh_app_placeholder&origin="
                 + jumpUrl.getOrigin() + "&spm=" + jumpUrl.getOrigin_spm();
         ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", linkUrl)
-                .withSerializable(ArouterKeys.KEY_JUMP_BEAN, jumpUrl).navigation(context);
+                .withSerializable(ArouterKeys.FILTER_BEAN, jumpUrl).navigation(context);
     }
 }

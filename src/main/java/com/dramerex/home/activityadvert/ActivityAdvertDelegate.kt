@@ -193,7 +193,7 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
                 // origin_spm. If originJumpUrl is null, string concatenation inserts the literal
                 // text "null" for origin and spm.
                 val linkUrl = ACTIVITY_URL_PREFIX + activityInfoBean.id + "&ghId=gh_xxxxxxxxxxxx&origin=" + originJumpUrl?.origin + "&spm=" + originJumpUrl?.origin_spm
-                ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", linkUrl).withSerializable(ArouterKeys.JUMP_URL_BEAN, originJumpUrl).navigation(mContext)
+                ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", linkUrl).withSerializable(ArouterKeys.FILTER_BEAN, originJumpUrl).navigation(mContext)
             }
             // Exposure is tracked on every bind, so a row scrolled back into view is reported
             // again.
@@ -266,7 +266,7 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
 
         override fun onItemClick(v: View?, holder: RecyclerView.ViewHolder?, position: Int) {
             val linkUrl = ACTIVITY_URL_PREFIX + activityInfoBean.id + "&ghId=gh_xxxxxxxxxxxx&origin=" + delegate.originJumpUrl?.origin + "&spm=" + delegate.originJumpUrl?.origin_spm
-            ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", linkUrl).withSerializable(ArouterKeys.JUMP_URL_BEAN, delegate.originJumpUrl).navigation(delegate.mContext)
+            ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl", linkUrl).withSerializable(ArouterKeys.FILTER_BEAN, delegate.originJumpUrl).navigation(delegate.mContext)
         }
 
         /**
