@@ -465,7 +465,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
                         return
                     }
 
-                    val detailBean = detailListResponse.data[0] as ActivityInfoBean
+                    val detailBean = detailListResponse.data[0]
                     // Activities whose status is "END" are not promoted, even though the ad still
                     // lists them.
                     if (detailBean.status == "END") {

@@ -129,15 +129,14 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
             if (buttons != null && buttons.size > 0) {
                 lyButton.visibility = View.VISIBLE
                 // One button uses the standalone tvButton and hides the row. Two or more use the
-                // row, and three or more show only the first three. Each element is cast to
-                // ButtonBean, so an element of any other type throws ClassCastException.
+                // row, and three or more show only the first three.
                 when (buttons.size) {
                     1 -> {
                         tvButton.visibility = View.VISIBLE
                         // Overrides the VISIBLE set just above, because a single button is shown
                         // outside the row.
                         lyButton.visibility = View.GONE
-                        val bean1: AdvertisSystemResponse.ButtonBean = buttons[0] as AdvertisSystemResponse.ButtonBean
+                        val bean1: AdvertisSystemResponse.ButtonBean = buttons[0]
                         tvButton.text = bean1.title
                         tvButton.setOnClickListener{
                             handleButtonClick(bean1, originJumpUrl, activityInfoBean.path, activityInfoBean.id)
@@ -147,30 +146,30 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
                         tvButton.visibility = View.GONE
                         lyButton.visibility = View.VISIBLE
                         tvButton3.visibility = View.GONE
-                        tvButton1.text = (buttons[0] as AdvertisSystemResponse.ButtonBean).title
+                        tvButton1.text = buttons[0].title
                         tvButton1.setOnClickListener{
-                            handleButtonClick(buttons[0] as AdvertisSystemResponse.ButtonBean, originJumpUrl, activityInfoBean.path, activityInfoBean.id)
+                            handleButtonClick(buttons[0], originJumpUrl, activityInfoBean.path, activityInfoBean.id)
                         }
-                        tvButton2.text = (buttons[1] as AdvertisSystemResponse.ButtonBean).title
+                        tvButton2.text = buttons[1].title
                         tvButton2.setOnClickListener{
-                            handleButtonClick(buttons[1] as AdvertisSystemResponse.ButtonBean, originJumpUrl, activityInfoBean.path, activityInfoBean.id)
+                            handleButtonClick(buttons[1], originJumpUrl, activityInfoBean.path, activityInfoBean.id)
                         }
                     }
                     else -> {
                         tvButton.visibility = View.GONE
                         lyButton.visibility = View.VISIBLE
                         tvButton3.visibility = View.VISIBLE
-                        tvButton1.text = (buttons[0] as AdvertisSystemResponse.ButtonBean).title
+                        tvButton1.text = buttons[0].title
                         tvButton1.setOnClickListener{
-                            handleButtonClick(buttons[0] as AdvertisSystemResponse.ButtonBean, originJumpUrl, activityInfoBean.path, activityInfoBean.id)
+                            handleButtonClick(buttons[0], originJumpUrl, activityInfoBean.path, activityInfoBean.id)
                         }
-                        tvButton2.text = (buttons[1] as AdvertisSystemResponse.ButtonBean).title
+                        tvButton2.text = buttons[1].title
                         tvButton2.setOnClickListener{
-                            handleButtonClick(buttons[1] as AdvertisSystemResponse.ButtonBean, originJumpUrl, activityInfoBean.path, activityInfoBean.id)
+                            handleButtonClick(buttons[1], originJumpUrl, activityInfoBean.path, activityInfoBean.id)
                         }
-                        tvButton3.text = (buttons[2] as AdvertisSystemResponse.ButtonBean).title
+                        tvButton3.text = buttons[2].title
                         tvButton3.setOnClickListener{
-                            handleButtonClick(buttons[2] as AdvertisSystemResponse.ButtonBean, originJumpUrl, activityInfoBean.path, activityInfoBean.id)
+                            handleButtonClick(buttons[2], originJumpUrl, activityInfoBean.path, activityInfoBean.id)
                         }
                     }
                 }
