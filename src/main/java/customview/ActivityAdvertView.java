@@ -109,14 +109,14 @@ public class ActivityAdvertView extends RelativeLayout{
         LayoutParams cardViewParams = (LayoutParams) cardView.getLayoutParams();
         // getDimension returns pixels as a float and the cast truncates them. The card gets 10dp
         // side margins, a 20dp top margin and no bottom margin.
-        int pdM10=(int)context.getResources().getDimension(R.dimen.dp10);
-        cardViewParams.setMargins(pdM10, (int)context.getResources().getDimension(R.dimen.dp20), pdM10, 0);
-        contentLayout.setPadding(pdM10,pdM10,pdM10,0);
+        int space=(int)context.getResources().getDimension(R.dimen.dp10);
+        cardViewParams.setMargins(space, (int)context.getResources().getDimension(R.dimen.dp20), space, 0);
+        contentLayout.setPadding(space,space,space,0);
     }
 
-    public void bindData(ActivityInfoBean activityInfo, AdvertisSystemResponse.AdvertisData.ContentsBean contentsBean, JumpUrlBean fliterBean){
-        // Only the result of JumpUrlUtils.copy is edited here, never fliterBean itself.
-        JumpUrlBean jumpUrl = JumpUrlUtils.copy(fliterBean);
+    public void bindData(ActivityInfoBean activityInfo, AdvertisSystemResponse.AdvertisData.ContentsBean contentsBean, JumpUrlBean filterBean){
+        // Only the result of JumpUrlUtils.copy is edited here, never filterBean itself.
+        JumpUrlBean jumpUrl = JumpUrlUtils.copy(filterBean);
         jumpUrl.setOrigin_terms("重点活动运营位");
         // This must come after setOrigin_terms so buildSpm reads the bean with the terms already
         // set.

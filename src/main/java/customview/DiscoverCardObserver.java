@@ -68,7 +68,7 @@ public class DiscoverCardObserver extends LinearLayout {
     }
 
 
-    public void bindData(final DiscoveryCardBean.PublisherBean publisher, final DiscoveryCardBean.ButtonBean button, final int position, final OnDiscoveryObserverListener onDiscoveryObserverListener, JumpUrlBean fliterBean, String content) {
+    public void bindData(final DiscoveryCardBean.PublisherBean publisher, final DiscoveryCardBean.ButtonBean button, final int position, final OnDiscoveryObserverListener onDiscoveryObserverListener, JumpUrlBean filterBean, String content) {
         // INVISIBLE rather than GONE keeps the row's layout steady when there is no usable button.
         if (button==null|| TextUtils.isEmpty(button.getTitle())||!isActionable(button)){
             actionButton.setVisibility(INVISIBLE);
@@ -96,11 +96,11 @@ public class DiscoverCardObserver extends LinearLayout {
         itemLayout.setOnClickListener(
                   view -> {
                     if (getContext()!=null&&publisher!=null&& !TextUtils.isEmpty(publisher.getLinkUrl())){
-                        // This edits the caller's fliterBean in place. The terms are set before
+                        // This edits the caller's filterBean in place. The terms are set before
                         // buildSpm so the spm is built from the updated bean.
-                        fliterBean.setOrigin_terms("卡片头像");
-                        fliterBean.setOrigin_spm(JumpUrlUtils.buildSpm(fliterBean));
-                        ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",publisher.getLinkUrl()).withSerializable(ArouterKeys.FILTER_BEAN,fliterBean).navigation(getContext());
+                        filterBean.setOrigin_terms("卡片头像");
+                        filterBean.setOrigin_spm(JumpUrlUtils.buildSpm(filterBean));
+                        ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",publisher.getLinkUrl()).withSerializable(ArouterKeys.FILTER_BEAN,filterBean).navigation(getContext());
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -108,12 +108,12 @@ public class DiscoverCardObserver extends LinearLayout {
         actionButton.setOnClickListener(
                 view -> {
                     if (getContext()!=null&&button!=null&& !TextUtils.isEmpty(button.getType())){
-                        fliterBean.setOrigin_terms("卡片按钮");
-                        fliterBean.setOrigin_spm(JumpUrlUtils.buildSpm(fliterBean));
+                        filterBean.setOrigin_terms("卡片按钮");
+                        filterBean.setOrigin_spm(JumpUrlUtils.buildSpm(filterBean));
                         if ("LINK".equals(button.getType())){
-                            ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",button.getLinkUrl()).withSerializable(ArouterKeys.FILTER_BEAN,fliterBean).navigation(getContext());
+                            ARouter.getInstance().build("/app/arouter/filter").withString("linkUrl",button.getLinkUrl()).withSerializable(ArouterKeys.FILTER_BEAN,filterBean).navigation(getContext());
                         }else  if ("SUBJECT_OBSERVER".equals(button.getType())||"SUBJECT_GUOYUAN".equals(button.getType())){
-                            // When logged out the user is sent to login with fliterBean, and the
+                            // When logged out the user is sent to login with filterBean, and the
                             // listener is not called.
                             if (AppPrefs.getInstance().isLogin()){
                                 if (onDiscoveryObserverListener!=null&&publisher!=null){
@@ -125,11 +125,11 @@ public class DiscoverCardObserver extends LinearLayout {
                                     }else if ("SUBJECT_GUOYUAN".equals(button.getType())){
                                         type="platform";
                                     }
-                                    fliterBean.setUtm(AppPrefs.getInstance().getUtm());
-                                    onDiscoveryObserverListener.onButtonClick(publisher.getKey(), button, position, type,fliterBean);
+                                    filterBean.setUtm(AppPrefs.getInstance().getUtm());
+                                    onDiscoveryObserverListener.onButtonClick(publisher.getKey(), button, position, type,filterBean);
                                 }
                             }else {
-                                ARouter.getInstance().build("/user/login").withSerializable("fliterBean", fliterBean).navigation(getContext());
+                                ARouter.getInstance().build("/user/login").withSerializable("fliterBean", filterBean).navigation(getContext());
                             }
                         }
                     }

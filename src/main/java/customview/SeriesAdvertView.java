@@ -154,10 +154,10 @@ public class SeriesAdvertView extends RelativeLayout {
             for (String notice : notices) {
                 // The item is inflated without a parent, so its root layout params are not
                 // applied.
-                View inflate = LayoutInflater.from(getContext()).inflate(R.layout.item_search_viewfillper, null);
-                TextView tvContent = inflate.findViewById(R.id.tv_content);
+                View noticeView = LayoutInflater.from(getContext()).inflate(R.layout.item_search_viewfillper, null);
+                TextView tvContent = noticeView.findViewById(R.id.tv_content);
                 tvContent.setText(notice);
-                noticeFlipper.addView(inflate);
+                noticeFlipper.addView(noticeView);
             }
 
             // A single notice must not flip, and an earlier bind may have started flipping, so it
@@ -183,15 +183,15 @@ public class SeriesAdvertView extends RelativeLayout {
         timeList.setAdapter(new SeriesChildAdapter(getContext(), infoBeans, clickJumpUrl, activityInfoBean.getId(), 1));
 
 
-        TagStyle settingBean = new TagStyle(getContext(), DensityUtils.dp2px(getContext(), 55), DensityUtils.dp2px(getContext(), 16));
-        settingBean.setBackgroundRes(R.drawable.c1_conner20_bg);
-        settingBean.setLeftMargin(DensityUtils.dp2px(getContext(), 10));
-        settingBean.setRightMargin(DensityUtils.dp2px(getContext(), 10));
-        settingBean.setTextColor(Color.parseColor("#ffffff"));
-        settingBean.setTextStyle(0);
-        settingBean.setTextSize(10);
+        TagStyle tagStyle = new TagStyle(getContext(), DensityUtils.dp2px(getContext(), 55), DensityUtils.dp2px(getContext(), 16));
+        tagStyle.setBackgroundRes(R.drawable.c1_conner20_bg);
+        tagStyle.setLeftMargin(DensityUtils.dp2px(getContext(), 10));
+        tagStyle.setRightMargin(DensityUtils.dp2px(getContext(), 10));
+        tagStyle.setTextColor(Color.parseColor("#ffffff"));
+        tagStyle.setTextStyle(0);
+        tagStyle.setTextSize(10);
         TagBuilder tagBuilder = new TagBuilder();
-        tagBuilder.setStyle(settingBean).append("系列活动").applyStyle().append(activityInfoBean.getTitle());
+        tagBuilder.setStyle(tagStyle).append("系列活动").applyStyle().append(activityInfoBean.getTitle());
         titleText.setText(tagBuilder.build());
 
         // One button uses the wide single button and hides the row. Two buttons use button1 and

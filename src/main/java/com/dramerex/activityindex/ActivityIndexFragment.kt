@@ -83,7 +83,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
     private var activityAdvertView: ActivityAdvertView? = null
     private var seriesAdvertView: SeriesAdvertView? = null
     private var advertLayout: RelativeLayout? = null
-    private var awaitingLogin = false
+    private var needFormRefresh = false
     private var userVisible = false
     /**
      * Entries here are only dropped when the view is destroyed, so nothing is kept across view
@@ -157,8 +157,8 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
         Log.e("indexActivity", "onResume=====")
         // This is set before the interest form opens. It is cleared here so the form state is
         // re-checked exactly once when the user comes back.
-        if (awaitingLogin) {
-            awaitingLogin = false
+        if (needFormRefresh) {
+            needFormRefresh = false
             refreshSubscribeForm()
         }
         // Together with onHiddenChanged, this records a page view each time the fragment becomes
@@ -220,10 +220,10 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
             )
         )
         val recommendBean = createJumpBean("为您推荐")
-        val briefAdapter = ActivityRecommendAdapter(requireActivity(), recommendList, recommendBean)
+        val recommendAdapter = ActivityRecommendAdapter(requireActivity(), recommendList, recommendBean)
         // The footer is added through the wrapper, so the recommend adapter only ever sees
         // recommendList items.
-        val footWrapperAdapter = FooterWrapperAdapter(briefAdapter)
+        val footWrapperAdapter = FooterWrapperAdapter(recommendAdapter)
         val footerView = LayoutInflater.from(activity)
             .inflate(R.layout.foot_activity_home_recome, null)
         bindFooter(footerView)
@@ -290,11 +290,11 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
     }
 
     private fun onSubscribeEntryClick(v: View) {
-        // When logged in, the form opens and awaitingLogin makes onResume recheck completion
+        // When logged in, the form opens and needFormRefresh makes onResume recheck completion
         // afterwards. When logged out, login is opened, and the login event drives the recheck
         // instead.
         if (AppPrefs.getInstance().isLogin()) {
-            awaitingLogin = true
+            needFormRefresh = true
             openInterestForm()
         } else {
             ARouter.getInstance().build("/user/login").withSerializable("fliterBean", jumpBean).navigation(context)
@@ -304,7 +304,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
 
     private fun onSubscribeFormClick(v: View) {
         if (AppPrefs.getInstance().isLogin()) {
-            awaitingLogin = true
+            needFormRefresh = true
             openInterestForm()
         } else {
             ARouter.getInstance().build("/user/login").withSerializable("fliterBean", jumpBean).navigation(context)
@@ -345,7 +345,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
                             formLayout?.visibility = VISIBLE
                             subscribeLayout?.visibility = VISIBLE
                             lineView?.visibility = VISIBLE
-                            Log.e("initFormComplete", "userVisiable=" + userVisible)
+                            Log.e("initFormComplete", "userVisible=" + userVisible)
                             // A value of 0 means the form has never been opened automatically, so
                             // the first incomplete check opens it at once.
                             val formTime = AppPrefs.getInstance().getLong("ActSubscribeFormTime", 0L)
@@ -358,7 +358,7 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
                                 // Setting this makes the next onResume, after the form closes, run
                                 // refreshSubscribeForm again so a just-completed form hides the
                                 // entry.
-                                awaitingLogin = true
+                                needFormRefresh = true
                                 openInterestForm()
                             }
                         }
@@ -583,10 +583,10 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
                             // The miniLink value is percent-encoded, so its own "?" and "=" do not
                             // split the outer openwith query. For example, itemId 42 is appended
                             // right after "itemId%3D".
-                            val sbiaoUrl =
+                            val activityUrl =
                                 "cifnewsapp://openwith?miniLink=pages%2Factive%2Factive%3FitemId%3D" + bean.id + "&ghId=gh_app_placeholder&origin=" + activeBean.origin + "&spm=" + activeBean.origin_spm
                             ARouter.getInstance().build("/app/arouter/filter")
-                                .withString("linkUrl", sbiaoUrl).withSerializable(ArouterKeys.FILTER_BEAN, activeBean)
+                                .withString("linkUrl", activityUrl).withSerializable(ArouterKeys.FILTER_BEAN, activeBean)
                                 .navigation(context)
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         })
@@ -622,12 +622,12 @@ class ActivityIndexFragment : BaseFragment(), TabClickForRefreshListener,
             object : HttpCallBack<ActivityHomeRecomeResponse>() {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onResponse(
-                    recomeResponse: ActivityHomeRecomeResponse?,
+                    recommendResponse: ActivityHomeRecomeResponse?,
                     i: Int
                 ) {
-                    if (recomeResponse != null) {
+                    if (recommendResponse != null) {
                         recommendList.clear()
-                        val data = recomeResponse.data
+                        val data = recommendResponse.data
                         if (data != null) {
                             recommendList.addAll(data)
                         }

@@ -76,7 +76,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
 
     // Set just before the subscribe page opens and consumed in onResume.
     private var needFormRefresh: Boolean = false
-    private var userVisiable: Boolean = false
+    private var userVisible: Boolean = false
 
 
     private var activityAdvertView: ActivityAdvertView?=null
@@ -142,26 +142,26 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                 1
             )
         )
-        val bean= buildOriginBean("为您推荐")
+        val recommendBean= buildOriginBean("为您推荐")
         // The adapter keeps a reference to recommendList, which loadRecommendList mutates in place
         // instead of reassigning.
-        val mAdapter = ActivityRecommendAdapter(requireActivity(), recommendList,bean)
+        val recommendAdapter = ActivityRecommendAdapter(requireActivity(), recommendList,recommendBean)
         // Wraps the recommend adapter so the "see all" footer is drawn after the last item.
-        val footerAdapter = FooterWrapperAdapter(mAdapter)
+        val footerAdapter = FooterWrapperAdapter(recommendAdapter)
         val footView = LayoutInflater.from(activity).inflate(R.layout.foot_activity_home_recome, null)
         setupFootView(footView)
         footerAdapter.addFootView(footView)
         recommendRecycler?.adapter = footerAdapter
 
         rootView!!.findViewById<TextView>(R.id.tv_official).setOnClickListener {
-            val bean1=buildOriginBean("宫格_平台官方")
+            val officialBean=buildOriginBean("宫格_平台官方")
             // The inner miniLink is percent-encoded, so its own "?key=activity" stays inside the
             // miniLink value instead of adding parameters to the outer link. Paths with no inner
             // query are left unencoded.
-            val linkUrl = "exampleapp://openwith?miniLink=pages%2Fall%2Fall%3Fkey%3Dactivity&ghId=YOUR_MINI_PROGRAM_GH_ID&origin=${bean1.origin}&spm=${bean1.origin_spm}"
+            val linkUrl = "exampleapp://openwith?miniLink=pages%2Fall%2Fall%3Fkey%3Dactivity&ghId=YOUR_MINI_PROGRAM_GH_ID&origin=${officialBean.origin}&spm=${officialBean.origin_spm}"
             ARouter.getInstance().build("/app/arouter/filter")
                 .withString("linkUrl",linkUrl)
-                .withSerializable(ArouterKeys.FliterBean, bean1)
+                .withSerializable(ArouterKeys.FliterBean, officialBean)
                 .navigation(activity)
             trackElementClick("平台官方", "宫格位置")
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
@@ -202,31 +202,31 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
 
 
         rootView!!.findViewById<TextView>(R.id.tv_vip).setOnClickListener {
-            val bean1=buildOriginBean("宫格_老板专享")
-            val linkUrl = "exampleapp://openwith?miniLink=pages%2Fall%2Fall%3Fkey%3Dboss&ghId=YOUR_MINI_PROGRAM_GH_ID&origin=${bean1.origin}&spm=${bean1.origin_spm}"
+            val bossBean=buildOriginBean("宫格_老板专享")
+            val linkUrl = "exampleapp://openwith?miniLink=pages%2Fall%2Fall%3Fkey%3Dboss&ghId=YOUR_MINI_PROGRAM_GH_ID&origin=${bossBean.origin}&spm=${bossBean.origin_spm}"
             ARouter.getInstance().build("/app/arouter/filter")
                 .withString("linkUrl",linkUrl)
-                .withSerializable(ArouterKeys.FliterBean, bean1)
+                .withSerializable(ArouterKeys.FliterBean, bossBean)
                 .navigation(activity)
             trackElementClick("老板专享", "宫格位置")
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         rootView!!.findViewById<TextView>(R.id.tv_ccee).setOnClickListener {
-            val bean1=buildOriginBean("宫格_CCEE")
-            val linkUrl = "exampleapp://openwith?miniLink=pages/index/index&ghId=YOUR_CCEE_MINI_PROGRAM_GH_ID&origin=${bean1.origin}&spm=${bean1.origin_spm}"
+            val cceeBean=buildOriginBean("宫格_CCEE")
+            val linkUrl = "exampleapp://openwith?miniLink=pages/index/index&ghId=YOUR_CCEE_MINI_PROGRAM_GH_ID&origin=${cceeBean.origin}&spm=${cceeBean.origin_spm}"
             ARouter.getInstance().build("/app/arouter/filter")
                 .withString("linkUrl",linkUrl)
-                .withSerializable(ArouterKeys.FliterBean, bean1)
+                .withSerializable(ArouterKeys.FliterBean, cceeBean)
                 .navigation(activity)
             trackElementClick("CCEE", "宫格位置")
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
         rootView!!.findViewById<TextView>(R.id.tv_calendar).setOnClickListener {
-            val bean1=buildOriginBean("宫格_活动日历")
-            val linkUrl = "exampleapp://openwith?miniLink=pages/calendar/calendar&ghId=YOUR_MINI_PROGRAM_GH_ID&origin=${bean1.origin}&spm=${bean1.origin_spm}"
+            val calendarBean=buildOriginBean("宫格_活动日历")
+            val linkUrl = "exampleapp://openwith?miniLink=pages/calendar/calendar&ghId=YOUR_MINI_PROGRAM_GH_ID&origin=${calendarBean.origin}&spm=${calendarBean.origin_spm}"
             ARouter.getInstance().build("/app/arouter/filter")
-                .withSerializable(ArouterKeys.FliterBean, bean1)
+                .withSerializable(ArouterKeys.FliterBean, calendarBean)
                 .withString("linkUrl",linkUrl)
                 .navigation(activity)
             trackElementClick("活动日历", "宫格位置")
@@ -275,14 +275,14 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
 
     private fun loadAdverts() {
         AdApi.getInstance().requestAdvertis("activity_index", "", "", object : HttpCallBack<AdvertisSystemResponse?>() {
-            override fun onResponse(t: AdvertisSystemResponse?, id: Int) {
+            override fun onResponse(response: AdvertisSystemResponse?, id: Int) {
                 // A null response returns early, leaving the previous banners and slot visibility
                 // as they were.
-                if (t == null) return
+                if (response == null) return
                 // Cleared before filtering, so when data is null bannerList stays empty and the
                 // top banner card is hidden below.
                 bannerList.clear()
-                val dataBeanList = t.data
+                val dataBeanList = response.data
                 if (dataBeanList != null) {
                     // One response feeds three slots, each picked out by AdFilter using its key
                     // and the width and height passed here: rotation for the top banner, exposure
@@ -290,7 +290,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                     val rotationList = AdFilter.filter(
                         SystemAdRequest(
                             "rotation", "",
-                            1035.0, 435.0, t.data
+                            1035.0, 435.0, response.data
                         )
                     )
 
@@ -300,7 +300,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                     val exposureList = AdFilter.filter(
                         SystemAdRequest(
                             "exposure", "",
-                            1065.0, 355.0, t.data
+                            1065.0, 355.0, response.data
                         )
                     )
                     if (exposureList == null || exposureList.isEmpty()) {
@@ -316,7 +316,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                     val importantActivityList = AdFilter.filter(
                         SystemAdRequest(
                             "important_activity", "",
-                            0.0, 0.0, t?.data
+                            0.0, 0.0, response.data
                         )
                     )
                     // Without any important_activity content the operation slot stays hidden.
@@ -405,15 +405,15 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                             view?.findViewById<RelativeLayout>(R.id.rlTopSubscribe)?.visibility=View.VISIBLE
                             view?.findViewById<View>(R.id.viewline)?.visibility=View.VISIBLE
 
-                            Log.e("initFormComplete", "userVisiable=" + userVisiable)
+                            Log.e("initFormComplete", "userVisible=" + userVisible)
 
                             // 表单未完成时，每 7 天最多自动打开一次订阅页
                             val timeDate = AppPrefs.getInstance().getLong("ActSubscribeFormTime", 0);
                             // Auto-opens the subscribe page at most once per 7 days, and only
-                            // while userVisiable is true. The timestamp is written before opening,
+                            // while userVisible is true. The timestamp is written before opening,
                             // so the recheck from onResume, or from a login event, sees a fresh
                             // time and does not reopen it.
-                            if (userVisiable && (timeDate == 0L || DateUtils.isDaysPassed(timeDate, 7))) {
+                            if (userVisible && (timeDate == 0L || DateUtils.isDaysPassed(timeDate, 7))) {
                                 AppPrefs.getInstance().putLong("ActSubscribeFormTime", System.currentTimeMillis())
                                 needFormRefresh = true
                                 openSubscribePage();
@@ -580,13 +580,13 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
                         // The listener captures this response's first item. A later load replaces
                         // the listener, so the click always follows the latest item.
                         view?.findViewById<LinearLayout>(R.id.liNewactivity)?.setOnClickListener {
-                            val bean1=buildOriginBean("上新提醒")
+                            val activeBean=buildOriginBean("上新提醒")
                             // The item id goes inside the percent-encoded miniLink as
                             // "itemId=<id>", so it belongs to the inner page path.
-                            val linkUrl = "exampleapp://openwith?miniLink=pages%2Factive%2Factive%3FitemId%3D${activityInfoBean.id}&ghId=YOUR_MINI_PROGRAM_GH_ID&origin=${bean1.origin}&spm=${bean1.origin_spm}"
+                            val linkUrl = "exampleapp://openwith?miniLink=pages%2Factive%2Factive%3FitemId%3D${activityInfoBean.id}&ghId=YOUR_MINI_PROGRAM_GH_ID&origin=${activeBean.origin}&spm=${activeBean.origin_spm}"
                             ARouter.getInstance().build("/app/arouter/filter")
                                 .withString("linkUrl",linkUrl)
-                                .withSerializable(ArouterKeys.FliterBean, bean1)
+                                .withSerializable(ArouterKeys.FliterBean, activeBean)
                                 .navigation(context)
                             SensorsDataAutoTrackHelper.trackViewOnClick(it)
                         }
@@ -609,16 +609,16 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
             "series",
             object : HttpCallBack<List<SeriesActivityBean>?>() {
                 override fun onResponse(
-                    t: List<SeriesActivityBean>?,
+                    response: List<SeriesActivityBean>?,
                     id: Int
                 ) {
                     // No onError override, so when the request fails the platform section keeps
                     // whatever visibility it had before.
-                    if (t == null || t.isEmpty()) {
+                    if (response == null || response.isEmpty()) {
                         view?.findViewById<LinearLayout>(R.id.lyHotActivity)?.visibility=View.GONE
                     } else {
                         view?.findViewById<LinearLayout>(R.id.lyHotActivity)?.visibility=View.VISIBLE
-                        setupPlatformList(t)
+                        setupPlatformList(response)
                     }
                 }
             })
@@ -635,12 +635,12 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
             object : HttpCallBack<ActivityHomeRecomeResponse?>() {
                 @SuppressLint("NotifyDataSetChanged")
                 override fun onResponse(
-                    t: ActivityHomeRecomeResponse?,
+                    response: ActivityHomeRecomeResponse?,
                     id: Int
                 ) {
-                    if (t != null) {
+                    if (response != null) {
                         recommendList.clear()
-                        val dataList = t.data
+                        val dataList = response.data
                         if (dataList != null) {
                             recommendList.addAll(dataList)
                         }
@@ -664,11 +664,11 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
 
     // Every caller sets needFormRefresh before calling this, so completion is rechecked on return.
     private fun openSubscribePage() {
-        val bean1=buildOriginBean("订阅提醒")
-        val linkUrl = "exampleapp://openwith?miniLink=pages/activity-subscription/activity-subscription&ghId=YOUR_MINI_PROGRAM_GH_ID&origin=${bean1.origin}&spm=${bean1.origin_spm}"
+        val formBean=buildOriginBean("订阅提醒")
+        val linkUrl = "exampleapp://openwith?miniLink=pages/activity-subscription/activity-subscription&ghId=YOUR_MINI_PROGRAM_GH_ID&origin=${formBean.origin}&spm=${formBean.origin_spm}"
         ARouter.getInstance().build("/app/arouter/filter")
             .withString("linkUrl",linkUrl)
-            .withSerializable(ArouterKeys.FliterBean, bean1)
+            .withSerializable(ArouterKeys.FliterBean, formBean)
             .navigation(activity)
     }
 
@@ -792,7 +792,7 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
         RxBus.getDefault().unregister(this)
     }
     @Subscribe
-    override fun onFreshMessaeg(event: FreshMessListener.FreshMessageEvent?) {
+    override fun onFreshMessage(event: FreshMessListener.FreshMessageEvent?) {
         if (isAdded) {
             // Only the tab whose navResponse title equals the event title reacts. It scrolls to
             // the top first and switches to refreshing 100 ms later.
@@ -834,9 +834,9 @@ class ActivityIndexFragment : BaseFragment(), LoginStateChangeListener,FreshMess
     @Deprecated("Deprecated in Java")
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // userVisiable only changes through this callback. If it is never called, it stays false
+        // userVisible only changes through this callback. If it is never called, it stays false
         // and the subscribe page is never auto-opened.
-        userVisiable = isVisibleToUser
+        userVisible = isVisibleToUser
     }
 
 }

@@ -136,10 +136,10 @@ class ActivityAdvertDelegate(val mContext: Context, private val jumpUrlBean: Jum
                         // Overrides the VISIBLE set just above, because a single button is shown
                         // outside the row.
                         lyButton.visibility = View.GONE
-                        val bean1: AdvertisSystemResponse.ButtonBean = buttons[0]
-                        tvButton.text = bean1.title
+                        val button: AdvertisSystemResponse.ButtonBean = buttons[0]
+                        tvButton.text = button.title
                         tvButton.setOnClickListener{
-                            handleButtonClick(bean1, originJumpUrl, activityInfoBean.path, activityInfoBean.id)
+                            handleButtonClick(button, originJumpUrl, activityInfoBean.path, activityInfoBean.id)
                         }
                     }
                     2 -> {

@@ -84,7 +84,7 @@ class SeriesAdvertItem(val context: Context, private val jumpUrl: JumpUrlBean) :
         val recyTime = holder.getView<RecyclerView>(R.id.recyTime)
         val tvModuleTitle = holder.getView<TextView>(R.id.tvModuleTitle)
         val tvTitle = holder.getView<TextView>(R.id.tvTitle)
-        val viewfillper = holder.getView<ViewFlipper>(R.id.vfContent)
+        val noticeFlipper = holder.getView<ViewFlipper>(R.id.vfContent)
         val lyPoint = holder.getView<RelativeLayout>(R.id.lyPoint)
         val lyButton = holder.getView<LinearLayout>(R.id.lyButton)
         val tvButton = holder.getView<TextView>(R.id.tvButton)
@@ -135,7 +135,7 @@ class SeriesAdvertItem(val context: Context, private val jumpUrl: JumpUrlBean) :
             if (notices != null && notices.isNotEmpty()) {
                 lyPoint.visibility = View.VISIBLE
                 //添加广告文本到ViewFlipper中
-                viewfillper.removeAllViews()
+                noticeFlipper.removeAllViews()
                 for (notice in notices) {
                     val view = LayoutInflater.from(context).inflate(
                         R.layout.item_search_viewfillper,
@@ -143,15 +143,15 @@ class SeriesAdvertItem(val context: Context, private val jumpUrl: JumpUrlBean) :
                     )
                     val content = view.findViewById<TextView>(R.id.tv_content)
                     content.text = notice
-                    viewfillper.addView(view)
+                    noticeFlipper.addView(view)
                 }
 
                 // A single notice must not rotate. stopFlipping also halts a recycled flipper that
                 // was started for an earlier item with several notices.
                 if (notices.size < 2) {
-                    viewfillper.stopFlipping()
+                    noticeFlipper.stopFlipping()
                 } else {
-                    viewfillper.startFlipping()
+                    noticeFlipper.startFlipping()
                 }
             } else {
                 lyPoint.visibility = View.GONE

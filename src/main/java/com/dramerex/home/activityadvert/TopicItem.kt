@@ -76,13 +76,13 @@ class TopicItem(val context: Context, private val jumpUrl: JumpUrlBean) :
                     } else {
                         lyTopicBottom.visibility = View.VISIBLE
                         // Only the first dynamic is shown.
-                        val DinamicBean = dynamics[0]
+                        val dynamic = dynamics[0]
                         GlideImageLoader.with(context)
-                            .load(DinamicBean.headImage)
+                            .load(dynamic.headImage)
                             .circleCrop()
                             .into(ivUserAvatar)
-                        tvUsername.text = DinamicBean.title
-                        tvContent.text = DinamicBean.content
+                        tvUsername.text = dynamic.title
+                        tvContent.text = dynamic.content
                     }
                     holder.convertView.setOnClickListener {
                         val copy = JumpUrlUtils.copy(jumpUrl)

@@ -5,7 +5,7 @@ package com.dramerex.lib_coremodel.events;
  */
 public interface FreshMessListener {
 
-    void onFreshMessaeg(FreshMessageEvent event);
+    void onFreshMessage(FreshMessageEvent event);
 
     class FreshMessageEvent {
         private final String title;
