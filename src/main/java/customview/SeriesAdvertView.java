@@ -3,6 +3,7 @@ package customview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -188,7 +189,7 @@ public class SeriesAdvertView extends RelativeLayout {
         tagStyle.setLeftMargin(DensityUtils.dp2px(getContext(), 10));
         tagStyle.setRightMargin(DensityUtils.dp2px(getContext(), 10));
         tagStyle.setTextColor(Color.parseColor("#ffffff"));
-        tagStyle.setTextStyle(0);
+        tagStyle.setTextStyle(Typeface.NORMAL);
         tagStyle.setTextSize(10);
         TagBuilder tagBuilder = new TagBuilder();
         tagBuilder.setStyle(tagStyle).append("系列活动").applyStyle().append(activityInfoBean.getTitle());

@@ -182,8 +182,7 @@ class SeriesAdvertItem(val context: Context, private val jumpUrl: JumpUrlBean) :
                 lyButton.visibility = View.VISIBLE
                 // Sizes 3 and above all take the else branch, which shows only the first three
                 // buttons and ignores the rest.
-                val btnSize = buttons.size
-                when (btnSize) {
+                when (buttons.size) {
                     1 -> {
                         //一个按钮
                         tvButton.visibility = View.VISIBLE
